@@ -257,7 +257,7 @@ public class BookingActivity extends FinalActivity {
 				 */
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
-					dialog.showDialog("预约提示", strMsg, "取消", "重新发送", new DialogInterface.OnClickListener() {
+					dialog.showDialog("预约提示", strMsg, "重新发送", "取消", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							doBook();

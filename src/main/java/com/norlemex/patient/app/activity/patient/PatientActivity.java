@@ -77,6 +77,15 @@ public class PatientActivity extends FinalActivity {
 			}
 		});
 
+		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				deletePatient(position);
+				return true;
+			}
+		});
+
 		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
