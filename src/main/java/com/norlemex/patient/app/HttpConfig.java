@@ -32,6 +32,8 @@ public class HttpConfig {
             CONN = ONLINE1+HEADER;
         }else if(MODE == LOCAL_NETWORK){
             CONN = ONLINE2+HEADER;
+        }else if(MODE == LAN){
+            CONN = System.getProperty("patient.server", "http://127.0.0.1:8080/")+HEADER;
         }
        init();
     }

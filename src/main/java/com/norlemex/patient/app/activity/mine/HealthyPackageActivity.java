@@ -1,0 +1,57 @@
+package com.norlemex.patient.app.activity.mine;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.umeng.analytics.MobclickAgent;
+import com.norlemex.afinal.FinalActivity;
+import com.norlemex.afinal.annotation.view.ViewInject;
+import com.norlemex.patient.app.activity.R;
+
+/**
+ * 健康管理. No content source exists yet: the screen shows its title and a way back.
+ */
+public class HealthyPackageActivity extends FinalActivity {
+
+	@ViewInject(id=R.id.title_text)
+	TextView title_text;
+	@ViewInject(click="titlleOnClick",id=R.id.left_text)
+	TextView left_text;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_healthy_package);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart(this.getClass().getName());
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd(this.getClass().getName());
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void initTitleView() {
+		title_text.setText("健康管理");
+	}
+
+	@Override
+	public void titlleOnClick(View v) {
+		switch (v.getId()) {
+		case R.id.left_text:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+}
