@@ -1,0 +1,125 @@
+package com.norlemex.patient.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.norlemex.patient.app.activity.bean.UserBean;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/** The host's part for the tests: the stub server's address, waiting for the app, and its outside world. */
+public final class TestHelp {
+
+	public static final String SERVER = System.getProperty("patient.server", "http://127.0.0.1:8080/");
+
+	static {
+		HttpConfig.MODE = HttpConfig.LAN;
+	}
+
+	private TestHelp() {
+	}
+
+	/** Runs the main looper until the condition holds (the app's network and image threads post to it). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out waiting");
+	}
+
+	/** Waits for the stub server that the build starts. */
+	public static void serverUp() throws Exception {
+		URL url = new URL(SERVER);
+		for (int i = 0; i < 300; i++) {
+			try (Socket s = new Socket(url.getHost(), url.getPort())) {
+				return;
+			} catch (java.io.IOException e) {
+				Thread.sleep(100);
+			}
+		}
+		fail("stub server not up at " + SERVER);
+	}
+
+	/** A POST to the server as the outside world (or a test's setup) makes it; returns the envelope. */
+	public static JSONObject post(String path, String... pairs) throws Exception {
+		serverUp();
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < pairs.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		return JSON.parseObject(body);
+	}
+
+	private static int next = (int) (System.nanoTime() % 9000000);
+
+	/** A fresh mobile number, so that tests sharing one server do not meet. */
+	public static String newMobile() {
+		return "139" + String.format("%08d", (next++) % 100000000);
+	}
+
+	/** Registers a user through the server (code from the SMS stand-in), logs in and stores it as the app does. */
+	public static UserBean loginNewUser(Activity activity) throws Exception {
+		String mobile = newMobile();
+		post("api/verification_code", "mobile", mobile);
+		String code = post("stub/sms", "mobile", mobile).getString("data");
+		post("api/register", "mobile", mobile, "password", "123456", "code", code);
+		UserBean user = JSON.parseObject(post("api/login", "mobile", mobile, "password", "123456").getString("data"), UserBean.class);
+		UserInfoConfig.commitUserInfo(user, activity);
+		UserInfoConfig.isLogined = true;
+		return user;
+	}
+
+	/** Every visible text on the screen, in tree order. */
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), sb);
+			}
+		}
+	}
+}
