@@ -101,6 +101,15 @@ public final class TestHelp {
 		return user;
 	}
 
+	/** Runs the camera screen started by this intent (permission granted), taps the shutter and returns its result intent. */
+	public static android.content.Intent takePhoto(android.content.Intent start) {
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+		Activity camera = org.robolectric.Robolectric.buildActivity(com.norlemex.patient.app.camera.CameraAty.class, start).setup().get();
+		camera.findViewById(com.norlemex.patient.app.activity.R.id.btn_shutter_camera).performClick();
+		waitFor(camera::isFinishing);
+		return shadowOf(camera).getResultCode() == Activity.RESULT_OK ? shadowOf(camera).getResultIntent() : null;
+	}
+
 	/** Every visible text on the screen, in tree order. */
 	public static String texts(View view) {
 		StringBuilder sb = new StringBuilder();

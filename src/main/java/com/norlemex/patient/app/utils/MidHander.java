@@ -18,7 +18,7 @@ public class MidHander {
 			"待上门", "已上门", "订单完成", "评论完成", "失效"};
 
 	public static String getOrderStatus(int status) {
-		return ORDER_STATUS[status];
+		return status >= 0 && status < ORDER_STATUS.length ? ORDER_STATUS[status] : "";
 	}
 
 	/** Forgets the stored user and opens a new, logged-out main screen in place of the old one. */

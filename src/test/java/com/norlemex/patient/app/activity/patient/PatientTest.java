@@ -1,0 +1,192 @@
+package com.norlemex.patient.app.activity.patient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.norlemex.patient.app.TestHelp;
+import com.norlemex.patient.app.activity.JibingListActivity;
+import com.norlemex.patient.app.activity.R;
+import com.norlemex.patient.app.activity.ShowImageActivity;
+import com.norlemex.patient.app.activity.bean.PatientBean;
+import com.norlemex.patient.app.activity.bean.UserBean;
+import com.norlemex.patient.app.camera.CameraAty;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class PatientTest {
+
+	static {
+		TestHelp.SERVER.length(); // HttpConfig.MODE = LAN first
+	}
+
+	private UserBean user;
+
+	@Before
+	public void login() throws Exception {
+		user = TestHelp.loginNewUser(Robolectric.buildActivity(Activity.class).get());
+		// the area names the form offers, as the area screen caches them
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+				.putString("area", TestHelp.post("api/area_list").getString("data")).commit();
+	}
+
+	private PatientBean savePatient(String name, String reportUrl) throws Exception {
+		JSONObject p = TestHelp.post("api/save_patient", "uid", user.getUid(), "ukey", user.getUkey(), "fullName", name,
+				"gender", "0", "age", "30", "diseaseCode", "1001",
+				"disease_checkitems", "[{\"name\":\"心电图\",\"report_url\":" + (reportUrl == null ? "null" : "\"" + reportUrl + "\"") + "}]")
+				.getJSONObject("data");
+		return JSON.parseObject(p.toJSONString(), PatientBean.class);
+	}
+
+	private JSONArray serverPatients() throws Exception {
+		return TestHelp.post("api/patient_list", "uid", user.getUid(), "ukey", user.getUkey()).getJSONArray("data");
+	}
+
+	private static ListView rows(PatientActivity a) {
+		return a.pullToRefreshListView.getRefreshableView();
+	}
+
+	private static String started(Activity a) {
+		return shadowOf(a).peekNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void listRowOpensDetailAndReportImage() throws Exception {
+		savePatient("王小二", TestHelp.SERVER + "files/r.jpg");
+		PatientActivity list = Robolectric.buildActivity(PatientActivity.class).setup().get();
+		TestHelp.waitFor(() -> TestHelp.texts(rows(list)).contains("王小二"));
+		rows(list).performItemClick(null, 1, 1); // header row first
+		assertEquals(PatientInfoActivity.class.getName(), started(list));
+
+		PatientInfoActivity info = Robolectric.buildActivity(PatientInfoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		String shown = TestHelp.texts(info.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("王小二的详情") && shown.contains("男") && shown.contains("30") && shown.contains("冠心病"));
+		info.gridView.performItemClick(null, 0, 0);
+		Intent toImage = shadowOf(info).getNextStartedActivity();
+		assertEquals(ShowImageActivity.class.getName(), toImage.getComponent().getClassName());
+		assertEquals(TestHelp.SERVER + "files/r.jpg", toImage.getStringExtra("url"));
+	}
+
+	@Test
+	public void reportWithoutImageOpensNothing() throws Exception {
+		PatientInfoActivity info = Robolectric.buildActivity(PatientInfoActivity.class,
+				new Intent().putExtra("patient", savePatient("无图", null))).setup().get();
+		info.gridView.performItemClick(null, 0, 0);
+		assertNull(shadowOf(info).getNextStartedActivity());
+	}
+
+	@Test
+	public void longPressDeletesThatPatientAndReloads() throws Exception {
+		savePatient("甲", null);
+		savePatient("乙", null);
+		PatientActivity list = Robolectric.buildActivity(PatientActivity.class).setup().get();
+		ListView lv = rows(list);
+		TestHelp.waitFor(() -> TestHelp.texts(lv).contains("乙"));
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 2, 2); // the second row: 乙
+		TestHelp.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && !TestHelp.texts(lv).contains("乙"));
+		assertTrue(TestHelp.texts(lv).contains("甲"));
+		JSONArray left = serverPatients();
+		assertEquals(1, left.size());
+		assertEquals("甲", left.getJSONObject(0).getString("fullName"));
+	}
+
+	@Test
+	public void cameraShutterReturnsSavedFile() {
+		Intent photo = TestHelp.takePhoto(new Intent());
+		assertTrue(new File(photo.getStringExtra("path")).isFile());
+	}
+
+	@Test
+	public void createPatientWithDiseaseAndPhotographedReport() throws Exception {
+		CreatePatientActivity form = Robolectric.buildActivity(CreatePatientActivity.class).setup().get();
+		form.name_edit.setText("赵六");
+		form.gender_spinner.setSelection(1);
+		form.age_spinner.setSelection(44);
+
+		form.disease_layout.performClick();
+		Intent toDisease = shadowOf(form).getNextStartedActivityForResult().intent;
+		assertEquals(JibingListActivity.class.getName(), toDisease.getComponent().getClassName());
+		JibingListActivity diseases = Robolectric.buildActivity(JibingListActivity.class, toDisease).setup().get();
+		ListView right = diseases.findViewById(R.id.listView2);
+		TestHelp.waitFor(() -> right.getAdapter().getCount() > 0);
+		right.performItemClick(null, 1, 1); // 高血压
+		shadowOf(form).receiveResult(toDisease, shadowOf(diseases).getResultCode(), shadowOf(diseases).getResultIntent());
+		TestHelp.waitFor(() -> form.gridView.getAdapter().getCount() > 0);
+		assertEquals("高血压", form.disease_text.getText().toString());
+
+		form.gridView.performItemClick(null, 0, 0);
+		Intent toUpload = shadowOf(form).getNextStartedActivityForResult().intent;
+		UploadImgActivity upload = Robolectric.buildActivity(UploadImgActivity.class, toUpload).setup().get();
+		upload.img_text.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 拍照上传
+		Intent toCamera = shadowOf(upload).getNextStartedActivityForResult().intent;
+		assertEquals(CameraAty.class.getName(), toCamera.getComponent().getClassName());
+		shadowOf(upload).receiveResult(toCamera, Activity.RESULT_OK, TestHelp.takePhoto(toCamera));
+		upload.des_edit.setText("2024.5.1");
+		upload.upload_btn.performClick();
+		TestHelp.waitFor(upload::isFinishing);
+		Intent uploaded = shadowOf(upload).getResultIntent();
+		assertTrue(uploaded.getStringExtra("path").startsWith(TestHelp.SERVER + "files/"));
+		shadowOf(form).receiveResult(toUpload, Activity.RESULT_OK, uploaded);
+
+		form.submit_btn.performClick();
+		TestHelp.waitFor(form::isFinishing);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		JSONObject saved = serverPatients().getJSONObject(0);
+		assertEquals("赵六|1|45|1002", saved.getString("fullName") + "|" + saved.getString("gender") + "|"
+				+ saved.getString("age") + "|" + saved.getString("diseaseCode"));
+		JSONObject report = saved.getJSONArray("patientReports").getJSONObject(0);
+		assertEquals(uploaded.getStringExtra("path"), report.getString("report_url"));
+		assertEquals("2024.5.1", report.getString("des"));
+	}
+
+	@Test
+	public void editingUpdatesTheSamePatient() throws Exception {
+		CreatePatientActivity form = Robolectric.buildActivity(CreatePatientActivity.class,
+				new Intent().putExtra("patient", savePatient("旧名", null))).setup().get();
+		assertEquals("旧名", form.name_edit.getText().toString());
+		assertEquals("30", form.age_spinner.getSelectedItem());
+		form.name_edit.setText("新名");
+		form.submit_btn.performClick();
+		TestHelp.waitFor(form::isFinishing);
+		JSONArray all = serverPatients();
+		assertEquals(1, all.size());
+		assertEquals("新名", all.getJSONObject(0).getString("fullName"));
+		assertEquals("0", all.getJSONObject(0).getString("gender"));
+	}
+
+	@Test
+	public void formRefusals() throws Exception {
+		CreatePatientActivity form = Robolectric.buildActivity(CreatePatientActivity.class).setup().get();
+		form.submit_btn.performClick();
+		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+		form.name_edit.setText("某人");
+		form.submit_btn.performClick();
+		assertEquals("请提交你的检查报告", ShadowToast.getTextOfLatestToast());
+		assertTrue(!form.isFinishing());
+
+		UploadImgActivity upload = Robolectric.buildActivity(UploadImgActivity.class).setup().get();
+		upload.upload_btn.performClick();
+		assertEquals("请选择文件", ShadowToast.getTextOfLatestToast());
+		assertTrue(!upload.isFinishing());
+		assertEquals(0, serverPatients().size());
+	}
+}
