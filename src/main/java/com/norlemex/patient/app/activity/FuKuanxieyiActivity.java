@@ -26,7 +26,16 @@ public class FuKuanxieyiActivity extends FinalActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_help);
-		webView.loadUrl(HttpConfig.getinstance().FUWUXIEYI);
+		webView.loadUrl(getUrl());
+	}
+
+	/** The page shown; AboutActivity and SocreGuiZeActivity show theirs the same way. */
+	protected String getUrl() {
+		return HttpConfig.getinstance().FUWUXIEYI;
+	}
+
+	protected String getTitleText() {
+		return "付款协议";
 	}
 
 	@Override
@@ -45,7 +54,7 @@ public class FuKuanxieyiActivity extends FinalActivity {
 
 	@Override
 	public void initTitleView() {
-		title_text.setText("付款协议");
+		title_text.setText(getTitleText());
 	}
 
 	@Override

@@ -1,62 +1,20 @@
 package com.norlemex.patient.app.activity.mine;
 
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.TextView;
-
-import com.umeng.analytics.MobclickAgent;
-import com.norlemex.afinal.FinalActivity;
-import com.norlemex.afinal.annotation.view.ViewInject;
 import com.norlemex.patient.app.HttpConfig;
-import com.norlemex.patient.app.activity.R;
+import com.norlemex.patient.app.activity.FuKuanxieyiActivity;
 
 /**
- * About the app: the server's about page in a WebView.
+ * About the app: the server's about page.
  */
-public class AboutActivity extends FinalActivity {
-
-	@ViewInject(id=R.id.title_text)
-	TextView title_text;
-	@ViewInject(click="titlleOnClick",id=R.id.left_text)
-	TextView left_text;
-	@ViewInject(id=R.id.webView)
-	WebView webView;
+public class AboutActivity extends FuKuanxieyiActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_about);
-		webView.loadUrl(HttpConfig.getinstance().ABOUT_URL);
+	protected String getUrl() {
+		return HttpConfig.getinstance().ABOUT_URL;
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onPageStart(this.getClass().getName());
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPageEnd(this.getClass().getName());
-		MobclickAgent.onPause(this);
-	}
-
-	@Override
-	public void initTitleView() {
-		title_text.setText("关于我们");
-	}
-
-	@Override
-	public void titlleOnClick(View v) {
-		switch (v.getId()) {
-		case R.id.left_text:
-			finish();
-			break;
-		default:
-			break;
-		}
+	protected String getTitleText() {
+		return "关于我们";
 	}
 }

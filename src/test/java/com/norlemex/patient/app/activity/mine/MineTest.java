@@ -113,6 +113,6 @@ public class MineTest {
 
 		score.score_guize_layout.performClick();
 		SocreGuiZeActivity rules = Robolectric.buildActivity(SocreGuiZeActivity.class, shadowOf(score).getNextStartedActivity()).setup().get();
-		assertEquals(HttpConfig.getinstance().HELP_URL, shadowOf(rules.webView).getLastLoadedUrl());
+		assertEquals(HttpConfig.getinstance().HELP_URL, shadowOf((android.webkit.WebView) rules.findViewById(com.norlemex.patient.app.activity.R.id.webView)).getLastLoadedUrl());
 	}
 }

@@ -53,7 +53,7 @@ public class SettingTest {
 		assertEquals("setting", shadowOf(s).getNextStartedActivity().getStringExtra("from"));
 		s.about_layout.performClick();
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
-		assertEquals(HttpConfig.getinstance().ABOUT_URL, shadowOf(about.webView).getLastLoadedUrl());
+		assertEquals(HttpConfig.getinstance().ABOUT_URL, shadowOf((android.webkit.WebView) about.findViewById(com.norlemex.patient.app.activity.R.id.webView)).getLastLoadedUrl());
 		s.update_version_layout.performClick(); // no update: nothing opens
 		assertNull(shadowOf(s).getNextStartedActivity());
 
