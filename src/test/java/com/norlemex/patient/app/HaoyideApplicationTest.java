@@ -39,10 +39,10 @@ public class HaoyideApplicationTest {
 		String old = System.getProperty("patient.server");
 		HttpConfig.MODE = HttpConfig.LAN;
 		try {
-			System.setProperty("patient.server", "http://10.1.2.3:9999/");
+			System.setProperty("patient.server", "http://127.0.0.1:9999/");
 			HttpConfig config = new HttpConfig();
-			assertEquals("http://10.1.2.3:9999/api/login", config.LOGIN);
-			assertEquals("http://10.1.2.3:9999/api/get_patient_userinfo", config.GET_USERINFO);
+			assertEquals("http://127.0.0.1:9999/api/login", config.LOGIN);
+			assertEquals("http://127.0.0.1:9999/api/get_patient_userinfo", config.GET_USERINFO);
 		} finally {
 			System.setProperty("patient.server", old);
 		}
