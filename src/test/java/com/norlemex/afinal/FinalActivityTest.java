@@ -13,7 +13,9 @@ import com.norlemex.patient.app.activity.R;
 import com.norlemex.patient.app.activity.mine.SysConfigActivity;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 /** @ViewInject through real screens: fields filled after setContentView, click="name" bound, initTitleView run. */
 @RunWith(RobolectricTestRunner.class)
 public class FinalActivityTest {
+
+	@Rule
+	public final TestRule settled = TestHelp.settled();
 
 	@BeforeClass
 	public static void server() throws Exception {

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.norlemex.patient.app.TestHelp;
 import com.norlemex.patient.app.activity.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,9 @@ import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinalBitmapTest {
+
+	@Rule
+	public final TestRule settled = TestHelp.settled();
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 

@@ -9,7 +9,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.norlemex.patient.app.TestHelp;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +24,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinalDialogTest {
+
+	@Rule
+	public final TestRule settled = TestHelp.settled();
 
 	private final List<Integer> clicks = new ArrayList<Integer>();
 	private final DialogInterface.OnClickListener listener = (d, which) -> clicks.add(which);

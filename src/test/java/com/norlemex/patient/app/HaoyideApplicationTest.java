@@ -8,13 +8,18 @@ import android.content.Context;
 import com.norlemex.patient.app.activity.mine.SysConfigActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HaoyideApplicationTest {
+
+	@Rule
+	public final TestRule settled = TestHelp.settled();
 
 	@After
 	public void restore() {

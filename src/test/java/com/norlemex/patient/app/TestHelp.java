@@ -7,11 +7,15 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norlemex.patient.app.activity.bean.UserBean;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -49,6 +53,40 @@ public final class TestHelp {
 			}
 		}
 		fail("timed out waiting");
+	}
+
+	/**
+	 * Every test class's rule: a test ends only once the requests and image loads that it started have landed in it.
+	 * Then its windows are taken down, so that a timer still running (the SMS code countdown) draws nothing into the
+	 * next test.
+	 */
+	public static TestRule settled() {
+		return new ExternalResource() {
+			@Override
+			protected void after() {
+				do {
+					waitFor(() -> !inFlight());
+					shadowOf(Looper.getMainLooper()).idle();
+				} while (inFlight());
+				WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+				for (String name : windows.getViewRootNames()) {
+					windows.removeView(windows.getRootView(name), true);
+				}
+			}
+		};
+	}
+
+	/** Whether a thread still runs a request (NetUtils, UploadFileUtils) or an image load (FinalBitmap). */
+	private static boolean inFlight() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith("com.norlemex.patient.app.net.")
+						|| frame.getClassName().startsWith("com.norlemex.afinal.FinalBitmap")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Waits for the stub server that the build starts. */

@@ -44,13 +44,14 @@ public class AreaListActivity extends FinalActivity{
 	private List<AreaBean> list=new ArrayList<AreaBean>();
 	private SharedPreferences share;
 	private  List<AreaBean> areas;
+	private String items;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_arealist);
-		String items=this.getIntent().getStringExtra("items");
+		items=this.getIntent().getStringExtra("items");
 		share=this.getSharedPreferences("config", Context.MODE_PRIVATE);
 		String json=share.getString("area", null);
 		initAdapter();
@@ -108,9 +109,13 @@ public class AreaListActivity extends FinalActivity{
 		NetUtils.getIntence(this).getResultWithKey(HttpConfig.getinstance().AREALIST, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
-				List<AreaBean> areas=JSON.parseArray(t, AreaBean.class);
+				areas=JSON.parseArray(t, AreaBean.class);
 				list.addAll(areas);
 				adapter.notifyDataSetChanged();
+				// The areas named in "items", the earlier choice, are ticked again.
+				if (items!=null) {
+					selectSpinner(items.split(","));
+				}
 				// The raw response is cached under "area" in the "config" preferences after it has
 				// been shown.
 				share.edit().putString("area", t).commit();

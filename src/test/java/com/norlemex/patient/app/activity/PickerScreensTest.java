@@ -10,6 +10,7 @@ import com.norlemex.patient.app.TestHelp;
 import com.squareup.timessquare.CalendarPickerView;
 
 import org.junit.*;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
@@ -19,6 +20,9 @@ import java.util.Calendar;
 /** The three pickers of the find-experts screen: their refusals and rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerScreensTest {
+
+	@Rule
+	public final TestRule settled = TestHelp.settled();
 
 	@BeforeClass
 	public static void server() throws Exception {

@@ -18,7 +18,9 @@ import com.norlemex.patient.app.TestHelp;
 import com.norlemex.patient.app.activity.bean.UserBean;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,9 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetUtilsTest {
+
+	@Rule
+	public final TestRule settled = TestHelp.settled();
 
 	@BeforeClass
 	public static void server() throws Exception {

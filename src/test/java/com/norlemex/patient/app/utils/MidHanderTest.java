@@ -12,13 +12,20 @@ import com.norlemex.patient.app.UserInfoConfig;
 import com.norlemex.patient.app.activity.MainActivity;
 import com.norlemex.patient.app.activity.bean.UserBean;
 
+import com.norlemex.patient.app.TestHelp;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MidHanderTest {
+
+	@Rule
+	public final TestRule settled = TestHelp.settled();
 
 	@Test
 	public void orderStatusLabels() {

@@ -23,8 +23,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Order rows for two list kinds: type 1 shows arranged orders awaiting payment and flags expired
- * ones, type 2 shows confirmed bookings with the action button hidden.
+ * Order rows for three list kinds: type 1 shows arranged orders awaiting payment and flags expired
+ * ones, type 2 shows paid bookings and type 3 orders awaiting the patient's confirmation, both with
+ * the action button hidden.
  */
 public class BookingListAdapter extends BaseAdapter {
 	private Context context;
@@ -141,6 +142,7 @@ public class BookingListAdapter extends BaseAdapter {
 			}
 			messTextView.setText("您的预约已成功请务必准时就诊");   
 			sure_btn.setVisibility(View.GONE);
+		}else if (type==3) {
 			if (order.getArrangementTime()!=null) {
 				order_time_text.setText(DateUtils.getStringTime(order.getArrangementTime()));
 			}

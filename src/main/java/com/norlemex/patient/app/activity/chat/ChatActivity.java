@@ -1,6 +1,10 @@
 package com.norlemex.patient.app.activity.chat;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -8,6 +12,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.norlemex.afinal.FinalActivity;
+import com.norlemex.afinal.FinalDialog;
 import com.norlemex.afinal.annotation.view.ViewInject;
 import com.norlemex.afinal.http.AjaxCallBack;
 import com.norlemex.afinal.http.AjaxParams;
@@ -18,10 +23,14 @@ import com.norlemex.patient.app.activity.adapter.MessageAdapter;
 import com.norlemex.patient.app.activity.bean.ContactBean;
 import com.norlemex.patient.app.activity.bean.MessageBean;
 import com.norlemex.patient.app.activity.bean.PageBean;
+import com.norlemex.patient.app.camera.CameraAty;
+import com.norlemex.patient.app.net.CallBack;
 import com.norlemex.patient.app.net.NetUtils;
+import com.norlemex.patient.app.net.UploadFileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /*
  * 聊天主窗口
@@ -89,7 +98,7 @@ public class ChatActivity extends FinalActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.submit_btn:
-			sendMessage();
+			sendMessage(content_text.getText().toString());
 			break;
 		case R.id.submit_image_btn:
 			sendFile();
@@ -98,8 +107,7 @@ public class ChatActivity extends FinalActivity {
 	}
 
 	// 发送文本消息
-	private void sendMessage() {
-		final String message = content_text.getText().toString();
+	private void sendMessage(final String message) {
 		// Only the empty string is skipped; whitespace-only text is still sent.
 		if (!"".equals(message)) {
 			AjaxParams params = new AjaxParams();
@@ -126,9 +134,46 @@ public class ChatActivity extends FinalActivity {
 		}
 	}
 
-	// 发送文件和图片
+	// 发送文件和图片: picked from the gallery (request 0) or taken by CameraAty (request 1), as
+	// the upload screens offer it
 	private void sendFile() {
+		FinalDialog.getInstance(this).showListItemDialog(new String[] { "本地上传", "拍照上传" },
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						startActivityForResult(which == 0 ? new Intent(Intent.ACTION_PICK,
+								MediaStore.Images.Media.EXTERNAL_CONTENT_URI) : new Intent(
+								ChatActivity.this, CameraAty.class), which);
+					}
+				});
+	}
 
+	// The picture is uploaded, and the stored file's address is sent as a message.
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null) {
+			return;
+		}
+		String path = data.getStringExtra("path");
+		if (requestCode == 0) {
+			Cursor cursor = getContentResolver().query(data.getData(),
+					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			cursor.moveToFirst();
+			path = cursor.getString(0);
+			cursor.close();
+		}
+		new UploadFileUtils(HttpConfig.getinstance().UPLOADFILE,
+				new ArrayList<Map<String, String>>(), path, new CallBack() {
+					@Override
+					public void scuess(String result) {
+						sendMessage(result);
+					}
+
+					@Override
+					public void faile() {
+					}
+				}).upload();
 	}
 
 	@Override

@@ -401,6 +401,11 @@ public class OrderInfoActivity extends FinalActivity
 
 		dictor_des_text.setText(bookingBean.getDictorMessage());
 
+		if (bookingBean.getPatient() != null)
+		{
+			disease_text.setText(bookingBean.getPatient().getDiseaseName());
+		}
+
 		if (bookingBean.getOrderPay() != null)
 		{
 			yuyue_money_text.setText(bookingBean.getOrderPay()

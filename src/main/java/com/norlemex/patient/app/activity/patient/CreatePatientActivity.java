@@ -82,11 +82,37 @@ public class CreatePatientActivity extends FinalActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_create_patient1);
 		patient = (PatientBean) getIntent().getSerializableExtra("patient");
+		// On a fresh install no area names are cached yet: they are fetched and cached first.
+		share = getSharedPreferences("config", MODE_PRIVATE);
+		if (share.getString("area", null) == null) {
+			getAreas();
+		} else {
+			initForm();
+		}
+	}
+	private void initForm() {
 		// initSpinner must run before initView, which selects spinner positions and scans
 		// addresses.
 		initSpinner();
 		initAdapter();
 		initView();
+	}
+	/**
+	 * Caches the server's areas under "area" in the "config" preferences, as AreaListActivity
+	 * does, then builds the form.
+	 */
+	private void getAreas() {
+		AjaxParams params = new AjaxParams();
+		params.put("type", "china");
+		NetUtils netUtils = NetUtils.getIntence(this);
+		netUtils.setShowDialog(true);
+		netUtils.getResultWithKey(HttpConfig.getinstance().AREALIST, params, new AjaxCallBack<String>() {
+			@Override
+			public void onSuccess(String t) {
+				share.edit().putString("area", t).commit();
+				initForm();
+			}
+		});
 	}
 	private void initAdapter() {
 		checkItemsAdapter = new CheckItemsAdapter(CreatePatientActivity.this, checkItemsList,true);
@@ -278,10 +304,10 @@ public class CreatePatientActivity extends FinalActivity{
 			params.put("disease_checkitems", JSON.toJSON(checkItemsList).toString());
 			// cardNumber is always sent empty from this screen.
 			params.put("cardNumber", "");
-			if(checkItemsList.size()==0){
-				ToastUtils.ToastShort(this, "请提交你的检查报告");
-			}else if(checkItemsList.size()==0){
+			if(diseaseCode==null){
 				ToastUtils.ToastShort(this, "请选择所患疾病");
+			}else if(checkItemsList.size()==0){
+				ToastUtils.ToastShort(this, "请提交你的检查报告");
 			}else{
 				String url;
 				if (isSave) {

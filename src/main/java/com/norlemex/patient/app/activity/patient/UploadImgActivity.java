@@ -68,8 +68,6 @@ public class UploadImgActivity extends FinalActivity {
 	 */
 	private int potion = -1;
 
-	private String img_path;
-
 	private String desc;
 
 	// 设置时间
@@ -92,7 +90,7 @@ public class UploadImgActivity extends FinalActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_upload_img);
 		potion = getIntent().getIntExtra("potion", 0);
-		img_path = getIntent().getStringExtra("path");
+		path = getIntent().getStringExtra("path");
 		desc = getIntent().getStringExtra("desc");
 
 		// The description field opens a date picker when clicked, so its text is normally a date.
@@ -100,10 +98,10 @@ public class UploadImgActivity extends FinalActivity {
 
 		// Shows the caller's existing image. If loading fails, the add-photo icon is shown
 		// instead.
-		if (img_path != null) {
+		if (path != null) {
 			FinalBitmap finalBitmap = FinalBitmap.create(this);
 			finalBitmap.configLoadfailImage(R.drawable.icon_add_photo_normal);
-			finalBitmap.display(img_text, img_path);
+			finalBitmap.display(img_text, path);
 		}
 
 	}
@@ -122,9 +120,9 @@ public class UploadImgActivity extends FinalActivity {
 			showDateDialog();
 			break;
 		case R.id.upload_btn:
-			// path is set only in onActivityResult, so it stays null until an image is picked. An
-			// "http" path is returned without uploading; any other path is uploaded as a local
-			// file.
+			// path holds the caller's image until one is picked in onActivityResult, and is null
+			// when there is neither. An "http" path is returned without uploading; any other path
+			// is uploaded as a local file.
 			if (path != null) {
 				if (path.startsWith("http")) {
 					setResult(path);

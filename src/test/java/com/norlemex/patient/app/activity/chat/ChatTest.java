@@ -16,15 +16,25 @@ import com.norlemex.patient.app.TestHelp;
 import com.norlemex.patient.app.activity.R;
 import com.norlemex.patient.app.activity.bean.ContactBean;
 import com.norlemex.patient.app.activity.bean.UserBean;
+import com.norlemex.patient.app.camera.CameraAty;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+
+	@Rule
+	public final TestRule settled = TestHelp.settled();
 
 	static {
 		TestHelp.SERVER.length(); // HttpConfig.MODE = LAN first
@@ -106,5 +116,23 @@ public class ChatTest {
 		JSONArray server = TestHelp.post("api/message_list", "uid", user.getUid(), "ukey", user.getUkey(), "friend", "501")
 				.getJSONObject("data").getJSONArray("resultList");
 		assertEquals(3, server.size());
+	}
+
+	@Test
+	public void pictureIsUploadedAndSentAsItsAddress() throws Exception {
+		ContactBean doctor = new ContactBean();
+		doctor.setUid("501");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("contact", doctor)).setup().get();
+		chat.submit_image_btn.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 拍照上传
+		Intent toCamera = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(CameraAty.class.getName(), toCamera.getComponent().getClassName());
+		shadowOf(chat).receiveResult(toCamera, Activity.RESULT_OK, TestHelp.takePhoto(toCamera));
+		TestHelp.waitFor(() -> chat.listView.getAdapter().getCount() == 1);
+		String address = TestHelp.post("api/message_list", "uid", user.getUid(), "ukey", user.getUkey(), "friend", "501")
+				.getJSONObject("data").getJSONArray("resultList").getJSONObject(0).getString("text");
+		assertTrue(address, address.startsWith(TestHelp.SERVER + "files/"));
+		assertEquals("me:" + address, row(chat.listView, 0));
+		assertEquals(200, ((HttpURLConnection) new URL(address).openConnection()).getResponseCode());
 	}
 }

@@ -15,12 +15,16 @@ import com.norlemex.patient.app.activity.bean.UserBean;
 import com.norlemex.patient.app.activity.patient.CreatePatientActivity;
 
 import org.junit.*;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingActivityTest {
+
+	@Rule
+	public final TestRule settled = TestHelp.settled();
 
 	private static final String DATE = "2030/01/02-2030/01/05";
 

@@ -14,6 +14,7 @@ import com.norlemex.patient.app.activity.bean.*;
 import com.norlemex.patient.app.activity.user.LoginActivity;
 
 import org.junit.*;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
@@ -21,6 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The doctor lists: the find result (DictorListActivity), the followed (AttentionActivity) and the search (SearchDictorActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorListsTest {
+
+	@Rule
+	public final TestRule settled = TestHelp.settled();
 
 	private static final String DATE = "2030/01/02-2030/01/05";
 

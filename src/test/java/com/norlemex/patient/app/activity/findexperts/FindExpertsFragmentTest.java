@@ -14,6 +14,7 @@ import com.norlemex.patient.app.activity.bean.JiBingBean;
 import com.squareup.timessquare.CalendarPickerView;
 
 import org.junit.*;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +23,9 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindExpertsFragmentTest {
+
+	@Rule
+	public final TestRule settled = TestHelp.settled();
 
 	@BeforeClass
 	public static void server() throws Exception {
@@ -86,6 +90,20 @@ public class FindExpertsFragmentTest {
 		assertEquals("110000,310000", list.getStringExtra("areaCode"));
 		assertEquals("北京,上海", list.getStringExtra("area"));
 		assertEquals(range, list.getStringExtra("date"));
+	}
+
+	@Test
+	public void reopenedAreaPickerTicksTheEarlierChoice() {
+		FindExpertsFragment screen = Robolectric.buildActivity(FindExpertsFragment.class).setup().get();
+		shadowOf(screen).receiveResult(tap(screen, R.id.area_layout), 1,
+				new Intent().putExtra("area", "北京,上海").putExtra("code", "110000,310000"));
+		Intent again = tap(screen, R.id.area_layout);
+		AreaListActivity areas = Robolectric.buildActivity(AreaListActivity.class, again).setup().get();
+		ListView areaList = areas.findViewById(R.id.listView);
+		TestHelp.waitFor(() -> areaList.getAdapter().getCount() == 5);
+		areas.findViewById(R.id.sure_btn).performClick();
+		assertEquals("北京,上海", shadowOf(areas).getResultIntent().getStringExtra("area"));
+		assertEquals("110000,310000", shadowOf(areas).getResultIntent().getStringExtra("code"));
 	}
 
 	@Test

@@ -17,7 +17,9 @@ import com.norlemex.patient.app.activity.bean.OrderInfoBean;
 import com.norlemex.patient.app.activity.bean.UserBean;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,9 @@ import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingMessageListActivityTest {
+
+	@Rule
+	public final TestRule settled = TestHelp.settled();
 
 	@BeforeClass
 	public static void lan() throws Exception {
@@ -62,13 +67,17 @@ public class BookingMessageListActivityTest {
 		TestHelp.waitFor(() -> pager.getCurrentItem() == 2);
 		addLists(pager, lists);
 		Map<String, String> opened = new HashMap<>();
+		Map<String, String> rows = new HashMap<>();
 		for (ListView list : lists) {
 			list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 			Intent next = shadowOf(a).getNextStartedActivity();
 			assertEquals(OrderInfoActivity.class.getName(), next.getComponent().getClassName());
 			opened.put(next.getStringExtra("type"), ((OrderInfoBean) next.getSerializableExtra("booking")).getOderNo());
+			rows.put(next.getStringExtra("type"), TestHelp.texts(list.getAdapter().getView(1, null, list)));
 		}
 		assertEquals(3, opened.size());
+		assertTrue(rows.get("payed"), rows.get("payed").contains("您的预约已成功请务必准时就诊") && !rows.get("payed").contains("确认"));
+		assertTrue(rows.get("toSure"), rows.get("toSure").contains("确认并反馈意见") && rows.get("toSure").contains(Orders.ADDRESS));
 		assertEquals(early.getString("oderNo"), opened.get("toPay"));
 		assertEquals(paid.getString("oderNo"), opened.get("payed"));
 		assertEquals(paid.getString("oderNo"), opened.get("toSure"));

@@ -16,13 +16,18 @@ import com.norlemex.patient.app.activity.bean.OrderInfoBean;
 import com.norlemex.patient.app.activity.bean.UserBean;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryMakeListActivityTest {
+
+	@Rule
+	public final TestRule settled = TestHelp.settled();
 
 	@BeforeClass
 	public static void lan() throws Exception {

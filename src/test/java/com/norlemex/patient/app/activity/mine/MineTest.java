@@ -14,7 +14,9 @@ import com.norlemex.patient.app.activity.bean.UserBean;
 import com.norlemex.patient.app.camera.CameraAty;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
+
+	@Rule
+	public final TestRule settled = TestHelp.settled();
 
 	static {
 		TestHelp.SERVER.length(); // HttpConfig.MODE = LAN first

@@ -22,7 +22,9 @@ import com.norlemex.patient.app.activity.bean.UserBean;
 import com.unionpay.standin.UnionPayStandInActivity;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderInfoActivityTest {
+
+	@Rule
+	public final TestRule settled = TestHelp.settled();
 
 	@BeforeClass
 	public static void lan() throws Exception {
@@ -61,6 +66,7 @@ public class OrderInfoActivityTest {
 	public void arrangedOrderShowsFeeWithAndWithoutDiagnosis() throws Exception {
 		OrderInfoActivity a = open(2, null, "toPay");
 		assertEquals("待付定金", text(a, R.id.order_status_text));
+		assertEquals("冠心病", text(a, R.id.disease_text));
 		assertEquals("北京市朝阳区******", text(a, R.id.arrangement_address_text));
 		assertTrue(shown(a, R.id.pay_layout) && shown(a, R.id.with_dianossid_layout) && !shown(a, R.id.sure_layout));
 		assertEquals("未支付", text(a, R.id.pay_status_text));

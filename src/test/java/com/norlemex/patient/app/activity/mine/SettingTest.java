@@ -18,7 +18,9 @@ import com.norlemex.patient.app.activity.MainActivity;
 import com.norlemex.patient.app.activity.bean.UserBean;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
+
+	@Rule
+	public final TestRule settled = TestHelp.settled();
 
 	static {
 		TestHelp.SERVER.length(); // HttpConfig.MODE = LAN first

@@ -21,11 +21,12 @@ import com.norlemex.patient.app.activity.bean.UserBean;
 import com.norlemex.patient.app.camera.CameraAty;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,9 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatientTest {
+
+	@Rule
+	public final TestRule settled = TestHelp.settled();
 
 	static {
 		TestHelp.SERVER.length(); // HttpConfig.MODE = LAN first
@@ -43,14 +47,18 @@ public class PatientTest {
 	@Before
 	public void login() throws Exception {
 		user = TestHelp.loginNewUser(Robolectric.buildActivity(Activity.class).get());
-		// the area names the form offers, as the area screen caches them
-		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
-				.putString("area", TestHelp.post("api/area_list").getString("data")).commit();
+	}
+
+	/** The patient form, once it is built (a fresh install: the area names come from the server first). */
+	private static CreatePatientActivity form(Intent start) {
+		CreatePatientActivity form = Robolectric.buildActivity(CreatePatientActivity.class, start).setup().get();
+		TestHelp.waitFor(() -> form.address_spinner.getAdapter() != null);
+		return form;
 	}
 
 	private PatientBean savePatient(String name, String reportUrl) throws Exception {
 		JSONObject p = TestHelp.post("api/save_patient", "uid", user.getUid(), "ukey", user.getUkey(), "fullName", name,
-				"gender", "0", "age", "30", "diseaseCode", "1001",
+				"gender", "0", "age", "30", "diseaseCode", "1001", "residenceAddress", "广州",
 				"disease_checkitems", "[{\"name\":\"心电图\",\"report_url\":" + (reportUrl == null ? "null" : "\"" + reportUrl + "\"") + "}]")
 				.getJSONObject("data");
 		return JSON.parseObject(p.toJSONString(), PatientBean.class);
@@ -116,10 +124,14 @@ public class PatientTest {
 
 	@Test
 	public void createPatientWithDiseaseAndPhotographedReport() throws Exception {
-		CreatePatientActivity form = Robolectric.buildActivity(CreatePatientActivity.class).setup().get();
+		PatientActivity list = Robolectric.buildActivity(PatientActivity.class).setup().get();
+		list.findViewById(R.id.add_btn).performClick();
+		CreatePatientActivity form = form(shadowOf(list).getNextStartedActivity());
+		assertEquals(5, form.address_spinner.getCount());
 		form.name_edit.setText("赵六");
 		form.gender_spinner.setSelection(1);
 		form.age_spinner.setSelection(44);
+		form.address_spinner.setSelection(1);
 
 		form.disease_layout.performClick();
 		Intent toDisease = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -151,8 +163,8 @@ public class PatientTest {
 		TestHelp.waitFor(form::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		JSONObject saved = serverPatients().getJSONObject(0);
-		assertEquals("赵六|1|45|1002", saved.getString("fullName") + "|" + saved.getString("gender") + "|"
-				+ saved.getString("age") + "|" + saved.getString("diseaseCode"));
+		assertEquals("赵六|1|45|1002|上海", saved.getString("fullName") + "|" + saved.getString("gender") + "|"
+				+ saved.getString("age") + "|" + saved.getString("diseaseCode") + "|" + saved.getString("residenceAddress"));
 		JSONObject report = saved.getJSONArray("patientReports").getJSONObject(0);
 		assertEquals(uploaded.getStringExtra("path"), report.getString("report_url"));
 		assertEquals("2024.5.1", report.getString("des"));
@@ -160,10 +172,10 @@ public class PatientTest {
 
 	@Test
 	public void editingUpdatesTheSamePatient() throws Exception {
-		CreatePatientActivity form = Robolectric.buildActivity(CreatePatientActivity.class,
-				new Intent().putExtra("patient", savePatient("旧名", null))).setup().get();
+		CreatePatientActivity form = form(new Intent().putExtra("patient", savePatient("旧名", null)));
 		assertEquals("旧名", form.name_edit.getText().toString());
 		assertEquals("30", form.age_spinner.getSelectedItem());
+		assertEquals("广州", form.address_spinner.getSelectedItem());
 		form.name_edit.setText("新名");
 		form.submit_btn.performClick();
 		TestHelp.waitFor(form::isFinishing);
@@ -174,19 +186,41 @@ public class PatientTest {
 	}
 
 	@Test
+	public void redatingAReportKeepsItsImage() throws Exception {
+		CreatePatientActivity form = form(new Intent().putExtra("patient", savePatient("改日期", TestHelp.SERVER + "files/r.jpg")));
+		form.gridView.performItemClick(null, 0, 0);
+		Intent toUpload = shadowOf(form).getNextStartedActivityForResult().intent;
+		UploadImgActivity upload = Robolectric.buildActivity(UploadImgActivity.class, toUpload).setup().get();
+		upload.des_edit.setText("2025.3.8");
+		upload.upload_btn.performClick();
+		assertTrue(upload.isFinishing());
+		assertEquals(TestHelp.SERVER + "files/r.jpg", shadowOf(upload).getResultIntent().getStringExtra("path"));
+		shadowOf(form).receiveResult(toUpload, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
+		form.submit_btn.performClick();
+		TestHelp.waitFor(form::isFinishing);
+		assertEquals("2025.3.8", serverPatients().getJSONObject(0).getJSONArray("patientReports").getJSONObject(0).getString("des"));
+	}
+
+	@Test
 	public void formRefusals() throws Exception {
-		CreatePatientActivity form = Robolectric.buildActivity(CreatePatientActivity.class).setup().get();
+		CreatePatientActivity form = form(new Intent());
 		form.submit_btn.performClick();
 		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
 		form.name_edit.setText("某人");
 		form.submit_btn.performClick();
-		assertEquals("请提交你的检查报告", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择所患疾病", ShadowToast.getTextOfLatestToast());
 		assertTrue(!form.isFinishing());
+		PatientBean noReports = JSON.parseObject(TestHelp.post("api/save_patient", "uid", user.getUid(), "ukey", user.getUkey(),
+				"fullName", "无报告", "diseaseCode", "1001", "disease_checkitems", "[]").getString("data"), PatientBean.class);
+		CreatePatientActivity edit = form(new Intent().putExtra("patient", noReports));
+		edit.submit_btn.performClick();
+		assertEquals("请提交你的检查报告", ShadowToast.getTextOfLatestToast());
+		assertTrue(!edit.isFinishing());
 
 		UploadImgActivity upload = Robolectric.buildActivity(UploadImgActivity.class).setup().get();
 		upload.upload_btn.performClick();
 		assertEquals("请选择文件", ShadowToast.getTextOfLatestToast());
 		assertTrue(!upload.isFinishing());
-		assertEquals(0, serverPatients().size());
+		assertEquals(1, serverPatients().size());
 	}
 }

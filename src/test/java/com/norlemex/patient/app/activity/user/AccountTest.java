@@ -16,7 +16,9 @@ import com.norlemex.patient.app.activity.R;
 import com.norlemex.patient.app.utils.StringUtils;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Login, registration with an SMS code, and resetting a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+	@Rule
+	public final TestRule settled = TestHelp.settled();
 
 	@BeforeClass
 	public static void server() throws Exception {
@@ -66,6 +71,7 @@ public class AccountTest {
 		UserInfoConfig.isLogined = false;
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class,
 				new Intent().putExtra("showTitle", true)).setup().get();
+		assertEquals("用户登录\n", TestHelp.texts(a.findViewById(R.id.title_layout)));
 		UserInfoConfig.clearUserInfo(a);
 		fill(a, R.id.username_edit, mobile);
 		fill(a, R.id.password_edit, "secret");
