@@ -508,6 +508,7 @@ public class StubServer {
                 if (o.status != 2 || o.payStatus == 1) throw new Fail("订单当前状态不能支付");
                 BigDecimal fen = money(req(p, "money", "金额不能为空"), "金额格式不正确");
                 if (fen.signum() <= 0) throw new Fail("金额格式不正确");
+                if (fen.compareTo(o.amount().movePointRight(2)) != 0) throw new Fail("支付金额与订单金额不符");
                 o.tn = "TN" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%06d", ++seq);
                 return o.tn;
             }

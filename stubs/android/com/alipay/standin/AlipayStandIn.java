@@ -9,7 +9,11 @@ public class AlipayStandIn {
 	/** The only answer: the order was not paid. */
 	public static final String UNPAID = "unpaid";
 
+	/** The amount of the last payment asked for, as the gateway would receive it. */
+	public static float lastPrice;
+
 	public static String pay(String orderNo, float price) {
+		lastPrice = price;
 		return UNPAID;
 	}
 }

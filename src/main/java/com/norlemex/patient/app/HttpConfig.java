@@ -9,10 +9,10 @@ public class HttpConfig {
     public static final int LAN = 3;
     public static int MODE = FORMAL;
 
-    private static final String ONLINE = "http://api.patient-service.example/";
-    private static final String ONLINE1 = "http://test.api.patient-service.example/";
+    private static final String ONLINE = "https://api.patient-service.example/";
+    private static final String ONLINE1 = "https://test.api.patient-service.example/";
 
-    private static final String ONLINE2 = "203.0.113.24:8080/";
+    private static final String ONLINE2 = "http://203.0.113.24:8080/";
     private static final String HEADER = "api/";
     private static String CONN = "";
 

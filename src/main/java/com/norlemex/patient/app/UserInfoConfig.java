@@ -17,7 +17,7 @@ public class UserInfoConfig {
 	private static SharedPreferences sharhPreferences;
 	
 	private static void initSharhPreferences(Activity activity){
-		sharhPreferences = activity.getPreferences(Context.MODE_PRIVATE);
+		sharhPreferences = activity.getSharedPreferences(USERINFO, Context.MODE_PRIVATE);
 	}
 
 	public static UserBean getUserBean(Activity activity){

@@ -1,7 +1,6 @@
 package com.norlemex.patient.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 /**
  * Starts the app as a phone does: the launcher's splash, then the screen it opens. Run
@@ -119,22 +119,31 @@ public class AppStart {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 	}
 
+	/** A new process: UserInfoConfig has not opened the stored user yet. */
+	private static void restart() throws Exception {
+		Field stored = UserInfoConfig.class.getDeclaredField("sharhPreferences");
+		stored.setAccessible(true);
+		stored.set(null, null);
+	}
+
 	@Test
-	public void secondStartLogsStoredUserInOrStopsOnStaleKey() throws Exception {
+	public void secondStartLogsTheUserStoredAtLoginInOrOpensMainOnStaleKey() throws Exception {
 		Activity[] splash = new Activity[1];
+		restart();
+		TestHelp.loginNewUser(Robolectric.buildActivity(LoginActivity.class).get());
+		restart();
 		UserInfoConfig.isLogined = false;
-		TestHelp.loginNewUser(Robolectric.buildActivity(LoadActivity.class).get());
 		Intent next = launch(false, splash);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(UserInfoConfig.isLogined);
 
-		// a key the server no longer knows: the splash shows the server's message and closes
+		// a key the server no longer knows: the splash shows the server's message and opens main logged out
 		com.norlemex.patient.app.activity.bean.UserBean stale = new com.norlemex.patient.app.activity.bean.UserBean();
 		stale.setUid("1");
 		stale.setUkey("stale");
 		UserInfoConfig.commitUserInfo(stale, splash[0]);
 		UserInfoConfig.isLogined = false;
-		assertNull(launch(false, splash));
+		assertEquals(MainActivity.class.getName(), launch(false, splash).getComponent().getClassName());
 		assertTrue(splash[0].isFinishing());
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 		assertTrue(!UserInfoConfig.isLogined);

@@ -1,6 +1,7 @@
 package com.norlemex.patient.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -37,6 +38,14 @@ public class HaoyideApplicationTest {
 				.putInt(SysConfigActivity.NET_CONFIG, HttpConfig.EXTRANET).commit();
 		app.onCreate();
 		assertEquals(HttpConfig.EXTRANET, HttpConfig.MODE);
+	}
+
+	@Test
+	public void theServersOutsideThisMachineAreReachedOverHttps() {
+		for (int mode : new int[] { HttpConfig.FORMAL, HttpConfig.EXTRANET }) {
+			HttpConfig.MODE = mode;
+			assertTrue(new HttpConfig().LOGIN.startsWith("https://"));
+		}
 	}
 
 	@Test

@@ -1,17 +1,24 @@
 package com.norlemex.patient.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norlemex.patient.app.activity.bean.UserBean;
 
 import org.junit.rules.ExternalResource;
@@ -19,6 +26,7 @@ import org.junit.rules.TestRule;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
@@ -87,6 +95,46 @@ public final class TestHelp {
 			}
 		}
 		return false;
+	}
+
+	/** The user's pull on a pull-to-refresh list at its top: a drag down, then letting go. */
+	public static void pull(PullToRefreshBase<?> view) {
+		long t = SystemClock.uptimeMillis();
+		for (int y = 10; y <= 1000; y += 10) {
+			int action = y == 10 ? MotionEvent.ACTION_DOWN : y == 1000 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, y, 0));
+		}
+	}
+
+	/** A pull on the list while its address has no network: the rows shown stay, and the refresh ends. */
+	public static void failedRefreshKeepsTheRows(PullToRefreshListView view, String address) throws Exception {
+		ListView list = view.getRefreshableView();
+		int rows = list.getAdapter().getCount();
+		Runnable online = offline(address);
+		try {
+			pull(view);
+			assertTrue(view.isRefreshing());
+			assertEquals(rows, list.getAdapter().getCount());
+			waitFor(() -> !view.isRefreshing());
+		} finally {
+			online.run();
+		}
+		assertEquals(rows, list.getAdapter().getCount());
+	}
+
+	/** No network for one address of HttpConfig: it points at a closed port until the returned action restores it. */
+	public static Runnable offline(String address) throws Exception {
+		Field field = HttpConfig.class.getField(address);
+		HttpConfig config = HttpConfig.getinstance();
+		Object url = field.get(config);
+		field.set(config, "http://127.0.0.1:1/");
+		return () -> {
+			try {
+				field.set(config, url);
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		};
 	}
 
 	/** Waits for the stub server that the build starts. */

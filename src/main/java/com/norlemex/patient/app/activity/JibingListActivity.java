@@ -64,7 +64,7 @@ public class JibingListActivity extends FinalActivity{
 	
 	/**
 	 * The "diseases" cache is read first. The list is fetched only when nothing is cached, and the
-	 * response is stored before parsing, so later opens use the stored copy.
+	 * response is stored once it has parsed, so later opens use the stored copy.
 	 */
 	private void getData(){
 		String json=share.getString("diseases", null);
@@ -76,8 +76,8 @@ public class JibingListActivity extends FinalActivity{
 			MidHander.getDiseaseList(JibingListActivity.this, new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String t) {
-					share.edit().putString("diseases", t).commit();
 					List<JiBingBean> jiBingBeans=JSON.parseArray(t, JiBingBean.class);
+					share.edit().putString("diseases", t).commit();
 					list.addAll(jiBingBeans);
 					notifyDataSetChanged();
 				}

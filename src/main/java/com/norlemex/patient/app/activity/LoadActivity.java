@@ -29,7 +29,10 @@ public class LoadActivity extends FinalActivity {
 	private SharedPreferences sharhPreferences;
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
-			init();
+			// Only the first run goes on: init sets user, and a later onStart's run finds it set.
+			if (user == null) {
+				init();
+			}
 		}
 	};
 	private UserBean user;
@@ -47,7 +50,8 @@ public class LoadActivity extends FinalActivity {
 		PushAgent.getInstance(this).enable();
 
 		// The sleep runs off the main thread. The handler was created on the main thread, so
-		// init() runs there and can start activities. Every onStart schedules a new run.
+		// init() runs there and can start activities. Every onStart schedules a run; the handler
+		// lets only the first one through.
 		new Thread() {
 			public void run() {
 				try {
@@ -94,8 +98,8 @@ public class LoadActivity extends FinalActivity {
 					}
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
-						// If login fails the splash simply closes without opening another screen.
-						finish();
+						// If login fails the main screen opens logged out.
+						goMain();
 					}
 				});
 	}

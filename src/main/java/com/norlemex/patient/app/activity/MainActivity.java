@@ -368,12 +368,15 @@ public class MainActivity extends FinalActivityGroup {
 			@Override
 			public void onComplete(SHARE_MEDIA arg0, int arg1,
 					SocializeEntity arg2) {
+				// 200 means shared; only a share earns the score.
+				if (arg1 == 200) {
 					AjaxParams params = new AjaxParams();
 					NetUtils.getIntence(MainActivity.this).getResultWithKey(HttpConfig.getinstance().ADD_MYSCORE, params, new AjaxCallBack<String>(){
 						@Override
 						public void onSuccess(String t) {
 						}
 					});
+				}
 			
 			}
 		});

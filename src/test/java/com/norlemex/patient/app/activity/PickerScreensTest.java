@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.widget.*;
 
+import com.alibaba.fastjson.JSONException;
+import com.norlemex.patient.app.HttpConfig;
 import com.norlemex.patient.app.TestHelp;
 import com.squareup.timessquare.CalendarPickerView;
 
@@ -85,6 +87,24 @@ public class PickerScreensTest {
 		assertFalse(green == rowColor(parents, 0));
 		assertEquals("腰椎间盘突出,骨折,关节炎", names(children));
 		assertFalse(green == rowColor(children, 0));
+	}
+
+	@Test
+	public void aDiseaseAnswerThatIsNoListIsNotKept() {
+		HttpConfig config = HttpConfig.getinstance();
+		String diseases = config.DISEASELIST;
+		config.DISEASELIST = config.WITH_DIAGNOSIS_MONEY; // once, the server answers with something else
+		try {
+			assertThrows(JSONException.class, () -> {
+				Robolectric.buildActivity(JibingListActivity.class).setup();
+				TestHelp.waitFor(() -> false);
+			});
+		} finally {
+			config.DISEASELIST = diseases;
+		}
+		assertNull(config("diseases"));
+		ListView parents = Robolectric.buildActivity(JibingListActivity.class).setup().get().findViewById(R.id.listView1);
+		TestHelp.waitFor(() -> parents.getAdapter().getCount() == 4);
 	}
 
 	private static String names(ListView list) {

@@ -74,6 +74,8 @@ public class CheckItemsAdapter extends BaseAdapter {
 		viewHolder.name_text.setText(check.getName());
 		if (check.getDes() != null) {
 			viewHolder.des_text.setText(check.getDes());
+		} else {
+			viewHolder.des_text.setText("");
 		}
 		return convertView;
 	}

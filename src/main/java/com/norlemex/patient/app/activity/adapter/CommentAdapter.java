@@ -71,9 +71,13 @@ public class CommentAdapter extends BaseAdapter {
 		// Only a non-null, non-empty icon address is handed to the loader.
 		if(comment.getUserIcon() != null && !"".equals(comment.getUserIcon())){
 			bitMap.display(viewHolder.user_icon_img, comment.getUserIcon());
+		}else{
+			viewHolder.user_icon_img.setBackgroundResource(R.drawable.user_default_icon);
 		}
 		if(comment.getUserName() != null){
 			viewHolder.comment_name_text.setText(comment.getUserName());
+		}else{
+			viewHolder.comment_name_text.setText("");
 		}
 		
 		

@@ -103,7 +103,9 @@ public class DictorListAdapter extends BaseAdapter {
 			}
 
 			// Checked state lives in the bean, not the row, so it survives row recycling and is
-			// what getCheckedDictors reads.
+			// what getCheckedDictors reads. The recycled row's listener goes first, so setting the
+			// box does not touch the row's previous doctor.
+			viewHolder.checkBox.setOnCheckedChangeListener(null);
 			viewHolder.checkBox.setChecked(dic.isChecked());
 			viewHolder.checkBox
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

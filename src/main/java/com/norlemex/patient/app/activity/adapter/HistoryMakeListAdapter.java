@@ -63,9 +63,11 @@ public class HistoryMakeListAdapter extends BaseAdapter {
 		if (opb != null) {
 			// The boxed status id must be non-null; unboxing a null id throws.
 			viewHolder.status.setText(MidHander.getOrderStatus(opb.getOrderStatusId().intValue()));
-			// The doctor name is set only when both the doctor and its user info exist.
+			// The doctor name is set when both the doctor and its user info exist, else blanked.
 			if(opb.getDictorInfo() != null && opb.getDictorInfo().getDictorUserInfo() != null){
 				viewHolder.full_name.setText(opb.getDictorInfo().getDictorUserInfo().getFullName());
+			} else {
+				viewHolder.full_name.setText("");
 			}
 			// The pay_time field shows the order's creation time, not a payment time.
 			viewHolder.pay_time.setText(DateUtils.getStringTime(opb.getCreateTime()));

@@ -24,9 +24,9 @@ public class DictorUserInfo implements Serializable {
     private Date birtherday;
     private Integer gender;
     /**
-     * An Integer holds at most 2147483647, ten digits.
+     * Text, as a bank card number has sixteen or more digits.
      */
-    private Integer cardNo;
+    private String cardNo;
     private String cardBank;
     private Integer sorce;
 
@@ -41,10 +41,9 @@ public class DictorUserInfo implements Serializable {
     }
 
     /**
-     * Only gender, cardNo and sorce share the Integer type. A mix-up among those three still
-     * compiles.
+     * Only gender and sorce share the Integer type. A mix-up between those two still compiles.
      */
-    public DictorUserInfo(Integer uid, String fullName, String userIcon, Date birtherday, Integer gender, Integer cardNo, String cardBank, Integer sorce) {
+    public DictorUserInfo(Integer uid, String fullName, String userIcon, Date birtherday, Integer gender, String cardNo, String cardBank, Integer sorce) {
         this.uid = uid;
         this.fullName = fullName;
         this.userIcon = userIcon;
@@ -106,11 +105,11 @@ public class DictorUserInfo implements Serializable {
         this.gender = gender;
     }
 
-    public Integer getCardNo() {
+    public String getCardNo() {
         return cardNo;
     }
 
-    public void setCardNo(Integer cardNo) {
+    public void setCardNo(String cardNo) {
         this.cardNo = cardNo;
     }
 

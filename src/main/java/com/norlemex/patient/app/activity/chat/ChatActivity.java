@@ -159,9 +159,12 @@ public class ChatActivity extends FinalActivity {
 		if (requestCode == 0) {
 			Cursor cursor = getContentResolver().query(data.getData(),
 					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-			cursor.moveToFirst();
-			path = cursor.getString(0);
-			cursor.close();
+			if (cursor != null && cursor.moveToFirst()) {
+				path = cursor.getString(0);
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		new UploadFileUtils(HttpConfig.getinstance().UPLOADFILE,
 				new ArrayList<Map<String, String>>(), path, new CallBack() {

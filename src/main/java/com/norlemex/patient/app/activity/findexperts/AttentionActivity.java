@@ -75,7 +75,6 @@ public class AttentionActivity extends FinalActivity {
 	}
 
 	private void getData(){
-		list.clear();
 		AjaxParams params = new AjaxParams();            // 传值
 		NetUtils.getIntence(this).getResultWithKey(HttpConfig.getinstance().ATTENTION_DICTOR_LIST, params, new AjaxCallBack<String>() {
 			
@@ -83,8 +82,14 @@ public class AttentionActivity extends FinalActivity {
 			public void onSuccess(String t) {
 				System.out.println(t);        // 获取到的所有关注的专家
 				List<DictorInfoBean> dictorInfos = JSON.parseArray(t, DictorInfoBean.class);
+				list.clear();
 				list.addAll(dictorInfos);
 				dictorListAdapter.notifyDataSetChanged();
+				pullToRefreshListView.onRefreshComplete();
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				pullToRefreshListView.onRefreshComplete();
 			}
 		});

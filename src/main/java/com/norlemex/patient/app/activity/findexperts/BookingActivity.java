@@ -172,12 +172,12 @@ public class BookingActivity extends FinalActivity {
 	 * @param isAdd 是否是新增就诊人返回的显示，是就选中最后一个
 	 */
 	private void getPatientListData(final boolean isAdd){
-		patientList.clear();
 		AjaxParams params=new AjaxParams();
 		NetUtils.getIntence(this).getResultWithKey(HttpConfig.getinstance().PATIENT_LIST, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				List<PatientBean> patients=JSON.parseArray(t, PatientBean.class);
+				patientList.clear();
 				if(patients.size()==0){
 					showIsAddPatientDialog();
 				}else{
@@ -185,8 +185,8 @@ public class BookingActivity extends FinalActivity {
 					if(isAdd){
 						booking_person_spinner.setSelection(patients.size()-1);
 					}
-					bookPatientAdapter.notifyDataSetChanged();
 				}
+				bookPatientAdapter.notifyDataSetChanged();
 				
 			}
 
@@ -207,6 +207,8 @@ public class BookingActivity extends FinalActivity {
 	private void doBook() {
 		if(orderTime == null || "".equals(orderTime)){            // 预约时间未选择
 			ToastUtils.ToastShort(BookingActivity.this, "预约时间不能为空");
+		}else if(booking_person_spinner.getSelectedItemPosition() < 0){     // 就诊人未选择
+			ToastUtils.ToastShort(BookingActivity.this, "请选择就诊人");
 		}else{
 			NetUtils net = NetUtils.getIntence(this);
 			net.setShowDialog(true);

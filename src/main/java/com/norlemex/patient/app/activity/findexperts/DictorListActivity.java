@@ -99,9 +99,7 @@ public class DictorListActivity extends FinalActivity{
 	}
 	
 	private void getData(){
-		// Clearing before the request makes a pull-to-refresh replace the rows rather than append
-		// to them. The list stays empty until the response arrives.
-		list.clear();
+		// The answer replaces the rows rather than appending to them; a failure keeps them.
 		AjaxParams params = new AjaxParams();
 		params.put("areas", areaCode);
 		params.put("diseases", disease);
@@ -114,8 +112,14 @@ public class DictorListActivity extends FinalActivity{
 				// resultList is turned back into JSON text and then parsed into doctor beans.
 				List<DictorInfoBean> dics = JSON.parseArray(page.getResultList().toString(), DictorInfoBean.class);
 				System.out.println(page.getResultList().toString());
+				list.clear();
 				list.addAll(dics);
 				dictorListAdapter.notifyDataSetChanged();
+				pullToRefreshListView.onRefreshComplete();
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				pullToRefreshListView.onRefreshComplete();
 			}
 			

@@ -100,6 +100,7 @@ public class SearchDictorActivity extends FinalActivity {
 					// the list empty and shows a toast.
 					List<DictorInfoBean> dics = JSON.parseArray(result, DictorInfoBean.class);
 					if (dics != null && dics.size() > 0) {
+						list.clear();
 						list.addAll(dics);
 						dictorAdapter.notifyDataSetChanged();
 					} else {

@@ -220,9 +220,7 @@ public class BookingMessageListActivity extends FinalActivity {
 	}
 	
 	private void getToPayData(){
-		// The list is emptied when the request is sent, not when it answers. Until onSuccess runs,
-		// the tab shows no rows.
-		toPaylist.clear();
+		// The list is refilled when the request answers; a failure keeps the rows shown.
 		AjaxParams toPayparams = new AjaxParams();
 		// All three tabs call the same endpoint and differ only in this "type" value: "topay",
 		// "payed" or "sure".
@@ -242,6 +240,7 @@ public class BookingMessageListActivity extends FinalActivity {
 				   }  
 				};  
 				Collections.sort(orderInfos, comparator);
+				toPaylist.clear();
 				toPaylist.addAll(orderInfos);
 				// The badge count appears only when the response is non-empty. An empty array
 				// hides the whole badge layout rather than showing 0.
@@ -252,24 +251,28 @@ public class BookingMessageListActivity extends FinalActivity {
 					to_pay_message_layout.setVisibility(View.GONE);
 				}
 				toPaybookingListAdapter.notifyDataSetChanged();
-				// Ends the pull-to-refresh spinner. This only happens inside onSuccess.
+				// Ends the pull-to-refresh spinner.
 				toPaypullToRefreshListView.onRefreshComplete();
 				// Every response rebroadcasts the total, so the count reflects whichever lists
 				// have loaded so far. For example, if to pay returns 2 and the others are still
 				// pending, 2 is sent.
 				showMessage();
 			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				toPaypullToRefreshListView.onRefreshComplete();
+			}
 		});
 	}
 
 	private void getPayedData() {
-		payedList.clear();
 		AjaxParams payedparams = new AjaxParams();
 		payedparams.put("type", "payed");
 		NetUtils.getIntence(BookingMessageListActivity.this).getResultWithKey(HttpConfig.getinstance().APPOINTMENT_REMINDER_LIST, payedparams, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String strJson) {
 				List<OrderInfoBean> orderInfos = JSON.parseArray(strJson, OrderInfoBean.class);
+				payedList.clear();
 				payedList.addAll(orderInfos);
 				if(orderInfos.size() > 0){
 					payed_message_layout.setVisibility(View.VISIBLE);
@@ -281,17 +284,21 @@ public class BookingMessageListActivity extends FinalActivity {
 				payedPullToRefreshListView.onRefreshComplete();
 				showMessage();
 			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				payedPullToRefreshListView.onRefreshComplete();
+			}
 		});
 	}
 	
 	private void getToSureData() {
-		toSureList.clear();
 		AjaxParams toSureparams = new AjaxParams();
 		toSureparams.put("type", "sure");
 		NetUtils.getIntence(BookingMessageListActivity.this).getResultWithKey(HttpConfig.getinstance().APPOINTMENT_REMINDER_LIST, toSureparams, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String strJson) {
 				List<OrderInfoBean> orderInfos = JSON.parseArray(strJson, OrderInfoBean.class);
+				toSureList.clear();
 				toSureList.addAll(orderInfos);
 				if(orderInfos.size() > 0){
 					to_sure_message_layout.setVisibility(View.VISIBLE);
@@ -302,6 +309,10 @@ public class BookingMessageListActivity extends FinalActivity {
 				toSureBookingListAdapter.notifyDataSetChanged();
 				toSurePullToRefreshListView.onRefreshComplete();
 				showMessage();
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				toSurePullToRefreshListView.onRefreshComplete();
 			}
 		});
 	}

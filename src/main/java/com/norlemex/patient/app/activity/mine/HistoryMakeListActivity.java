@@ -61,17 +61,19 @@ public class HistoryMakeListActivity extends FinalActivity {
 	}
 	
 	private void getData(){
-		// Cleared when the request is sent, so the list stays empty until onSuccess appends the
-		// new orders.
-		list.clear();
+		// The shown orders stay until an answer replaces them; a failure keeps them.
 		AjaxParams	 params = new AjaxParams();
 		NetUtils.getIntence(this).getResultWithKey(HttpConfig.getinstance().HISTORY_ORDER_LIST, params, new AjaxCallBack<String>(){
 			@Override
 			public void onSuccess(String strJson) {
 				List<OrderInfoBean> opbs = JSON.parseArray(strJson, OrderInfoBean.class);
+				list.clear();
 				list.addAll(opbs);
 				historyMakeListAdapter.notifyDataSetChanged();
-				// The refresh spinner is stopped only inside onSuccess.
+				pullToRefreshListView.onRefreshComplete();
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				pullToRefreshListView.onRefreshComplete();
 			}
 		});

@@ -234,10 +234,13 @@ public class OrderInfoActivity extends FinalActivity
 				tran_time_text.setText(DateUtils.getStringDate(bookingBean
 						.getOrderPay().getPayTime()));
 			}
-			is_with_text.setText(bookingBean.getWithDiagnosisId() == 0 ? "否"
-					: "是");
-			with_money_text.setText(""
-					+ bookingBean.getOrderPay().getDiagnosisMoney());
+			is_with_text.setText(bookingBean.getWithDiagnosisId() != null
+					&& bookingBean.getWithDiagnosisId() == 0 ? "否" : "是");
+			if (bookingBean.getOrderPay() != null)
+			{
+				with_money_text.setText(""
+						+ bookingBean.getOrderPay().getDiagnosisMoney());
+			}
 		}
 
 		if (bookingBean.getOrderPay() != null
@@ -618,10 +621,10 @@ public class OrderInfoActivity extends FinalActivity
 						{
 							float appointmentMoney = bookingBean.getOrderPay()
 									.getAppointmentMoney();
-							float diagnosisMoney = bookingBean.getOrderPay()
-									.getDiagnosisMoney();
-							// The Alipay amount comes from the order's stored amounts, e.g. 50.0 +
-							// 20.0 = 70.0.
+							float diagnosisMoney = is_with_dianossid_check.isChecked() ? WITHDIANOSSID
+									: 0;
+							// The Alipay amount is the one shown and sent: the appointment plus the
+							// fetched fee when diagnosis is ticked, e.g. 50.0 + 20.0 = 70.0.
 							float price = appointmentMoney + diagnosisMoney;
 							PayDemoActivity payDemoActivity = new PayDemoActivity(
 									OrderInfoActivity.this);
@@ -675,7 +678,7 @@ public class OrderInfoActivity extends FinalActivity
 	// 支付
 	private void doUnionPay()
 	{
-		// This dialog is closed only in registrUnionOrder's success callback.
+		// This dialog is closed when registrUnionOrder answers.
 		mLoadingDialog = ProgressDialog.show(this, "", "正在努力的获取数据中...",
 				true);
 		registrUnionOrder();
@@ -688,11 +691,11 @@ public class OrderInfoActivity extends FinalActivity
 		// 单位为分
 		float appointmentMoney = bookingBean.getOrderPay()
 				.getAppointmentMoney();
-		float diagnosisMoney = bookingBean.getOrderPay().getDiagnosisMoney();
+		float diagnosisMoney = is_with_dianossid_check.isChecked() ? WITHDIANOSSID : 0;
 
-		// Yuan to fen: 50.0 + 20.5 = 70.5, which becomes 7050. The int cast drops any fraction of
-		// a fen rather than rounding.
-		int money = (int) (JIsuan.addReturnFloat(appointmentMoney,
+		// Yuan to fen, the amount shown: 50.0 + 20.5 = 70.5, which becomes 7050. Rounding keeps a
+		// float just below a whole fen from losing it.
+		int money = Math.round(JIsuan.addReturnFloat(appointmentMoney,
 				diagnosisMoney) * 100);
 
 		params.put("money", money + "");
@@ -720,6 +723,12 @@ public class OrderInfoActivity extends FinalActivity
 					UnionPayUtils.doStartUnionPayPlugin(
 							OrderInfoActivity.this, tn, mMode);
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg)
+			{
+				mLoadingDialog.dismiss();
 			}
 		});
 	}

@@ -90,7 +90,7 @@ public class ScoringActivity extends FinalActivity {
 
     @Override
     public void initTitleView() {
-        title_text.setText("我的积分");
+        title_text.setText("评论");
     }
 
     @Override

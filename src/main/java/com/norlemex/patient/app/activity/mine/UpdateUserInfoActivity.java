@@ -201,10 +201,15 @@ public class UpdateUserInfoActivity extends FinalActivity {
                     // works from a path.
                     Cursor cursor = getContentResolver().query(
                             selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    path = cursor.getString(columnIndex);
-                    cursor.close();
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) {
+                            path = cursor.getString(columnIndex);
+                        }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     upload();
                 }
             } else if (requestCode == TAKEPHONE) {

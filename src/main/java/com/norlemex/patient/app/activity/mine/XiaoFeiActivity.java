@@ -57,9 +57,7 @@ public class XiaoFeiActivity extends FinalActivity{
 	}
 	
 	private void getData() {
-		// Clearing before the request makes a refresh replace rows instead of appending. The
-		// adapter is only notified when the response arrives.
-		list.clear();
+		// An answer replaces the rows and the total; a failure keeps them.
 		AjaxParams params = new AjaxParams();
 		NetUtils.getIntence(XiaoFeiActivity.this).getResultWithKey(HttpConfig.getinstance().RECORDS_OF_CONSUME_LIST,params,
 				new AjaxCallBack<String>() {
@@ -69,21 +67,24 @@ public class XiaoFeiActivity extends FinalActivity{
 						// Orders without an OrderPay are left out of the total. Example: amounts
 						// 10.5 and 20 plus one order with no pay show "30.5".
 						Float count = 0.0f;
-						// On a null or empty response the total keeps its previous text.
 						if(opbs!=null&&opbs.size()>0){
 							for (OrderInfoBean infoBean:opbs) {
 								if (infoBean.getOrderPay()!=null) {
 									count = count+infoBean.getOrderPay().getAmountMoney();
 								}
 							}
-							money_all.setText(""+count);
 						}
+						money_all.setText(""+count);
+						list.clear();
 						if(opbs!=null){
 							list.addAll(opbs);
 						}
 						orderPayListAdapter.notifyDataSetChanged();
-						// Stops the pull-to-refresh indicator; this is reached only on a
-						// successful response.
+						// Stops the pull-to-refresh indicator.
+						pullToRefreshListView.onRefreshComplete();
+					}
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						pullToRefreshListView.onRefreshComplete();
 					}
 				});

@@ -3,6 +3,7 @@ package com.norlemex.patient.app.activity.patient;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -133,8 +134,8 @@ public class CreatePatientActivity extends FinalActivity{
 	}
 	
 	/**
-	 * Check items come from the patient's stored reports when present; otherwise they are fetched
-	 * for diseaseCode.
+	 * Check items come from the patient's stored reports when present and diseaseCode is still the
+	 * patient's disease; otherwise they are fetched for diseaseCode.
 	 */
 	private void getCheckItemsData() {
 		checkItemsList.clear();
@@ -142,22 +143,23 @@ public class CreatePatientActivity extends FinalActivity{
 			// From here on patient is non-null, so doSubmit also sends a patienId.
 			patient = new PatientBean();
 		}else{
-			if (patient.getPatientReports()!=null) {
+			if (patient.getPatientReports()!=null && TextUtils.equals(diseaseCode, patient.getDiseaseCode())) {
 				checkItemsList.addAll(patient.getPatientReports());
 				checkItemsAdapter.notifyDataSetChanged();
 				return;
 			}
 		}
 		AjaxParams params = new AjaxParams();
+		final String code = diseaseCode;
 		params.put("disease_code", diseaseCode);
 		NetUtils.getIntence(CreatePatientActivity.this).getResultWithKey(HttpConfig.getinstance().CHECKITEM_LIST,params,
 				new AjaxCallBack<String>() {
 							@Override
 							public void onSuccess(String jsonObj) {
 								List<CheckItemsBean> list = JSON.parseArray(jsonObj, CheckItemsBean.class);
-								// The list is filled only while still empty. When several requests
-								// overlap, the first response wins and later ones only redraw.
-								if(checkItemsList.size()==0){
+								// The list is filled only while still empty and only with the items
+								// of the disease picked last; other answers only redraw.
+								if(checkItemsList.size()==0 && TextUtils.equals(code, diseaseCode)){
 									checkItemsList.addAll(list);
 								}
 								checkItemsAdapter.notifyDataSetChanged();

@@ -102,8 +102,7 @@ public class PatientActivity extends FinalActivity {
 
 	private void getData() {
 		// The list is the adapter's backing list, so it is cleared and refilled in place rather
-		// than replaced. Only onSuccess refills it and ends the refresh animation.
-		list.clear();
+		// than replaced, when the answer comes; a failure keeps the rows and ends the animation.
 		AjaxParams params = new AjaxParams();
 		
 		NetUtils.getIntence(this).getResultWithKey(HttpConfig.getinstance().PATIENT_LIST, params, new AjaxCallBack<String>() {
@@ -113,8 +112,14 @@ public class PatientActivity extends FinalActivity {
 
 				// Expects the response body to be a JSON array of patients.
 				List<PatientBean> lists = JSON.parseArray(response, PatientBean.class);
+				list.clear();
 				list.addAll(lists);
 				adapter.notifyDataSetChanged();
+				pullToRefreshListView.onRefreshComplete();
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				pullToRefreshListView.onRefreshComplete();
 			}
 

@@ -198,12 +198,16 @@ public class UploadImgActivity extends FinalActivity {
 
 					// Get the cursor
 					Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-					// Move to first row
-					cursor.moveToFirst();
-
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					path = cursor.getString(columnIndex);
-					cursor.close();
+					// Move to first row; a provider without the picture leaves path as it was
+					if (cursor != null && cursor.moveToFirst()) {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (columnIndex >= 0) {
+							path = cursor.getString(columnIndex);
+						}
+					}
+					if (cursor != null) {
+						cursor.close();
+					}
 					FinalBitmap.create(this).display(img_text, path);
 
 				}
@@ -246,6 +250,8 @@ public class UploadImgActivity extends FinalActivity {
 
 			@Override
 			public void faile() {
+				dialog.cannelProgressDialog();
+				ToastUtils.ToastShort(UploadImgActivity.this, "上传失败");
 			}
 		});
 

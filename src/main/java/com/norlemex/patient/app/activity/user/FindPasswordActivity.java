@@ -84,6 +84,8 @@ public class FindPasswordActivity extends FinalActivity {
 			ToastUtils.ToastShort(this, "密码不能为空");
 		} else if (password2.isEmpty()) {
 			ToastUtils.ToastShort(this, "确认密码不能为空");
+		} else if (!password1.equals(password2)) {
+			ToastUtils.ToastShort(this, "两次输入的密码不一致");
 		} else {
 			register();
 		}
@@ -181,7 +183,7 @@ public class FindPasswordActivity extends FinalActivity {
 		verificationCodeBtn.setEnabled(false);
 		new Thread() {
 			public void run() {
-				for (int i = SUMTIME; i >= 0; i--) {
+				for (int i = SUMTIME; i >= 0 && !isFinishing(); i--) {
 					handler.sendEmptyMessage(i);
 					try {
 						sleep(EVERYTIME);

@@ -157,4 +157,15 @@ public class BookingActivityTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(CreatePatientActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void decliningToAddAPatientAndSubmittingAsksForOne() throws Exception {
+		UserBean user = user(false);
+		Intent intent = new Intent().putExtra("dicIds", "1").putExtra("moneys", "500.0").putExtra("orderTime", DATE);
+		BookingActivity screen = Robolectric.buildActivity(BookingActivity.class, intent).setup().get();
+		nextDialog(null).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		screen.findViewById(R.id.submit_btn).performClick();
+		assertEquals("请选择就诊人", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, orders(user).size());
+	}
 }

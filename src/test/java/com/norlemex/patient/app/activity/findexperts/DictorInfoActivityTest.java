@@ -7,6 +7,7 @@ import android.app.*;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.*;
 
 import com.alibaba.fastjson.JSON;
@@ -14,6 +15,7 @@ import com.handmark.pulltorefresh.library.*;
 import com.norlemex.patient.app.TestHelp;
 import com.norlemex.patient.app.activity.*;
 import com.norlemex.patient.app.activity.R;
+import com.norlemex.patient.app.activity.adapter.CommentAdapter;
 import com.norlemex.patient.app.activity.bean.*;
 
 import org.junit.*;
@@ -21,6 +23,8 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictorInfoActivityTest {
@@ -121,5 +125,15 @@ public class DictorInfoActivityTest {
 		sure.performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aRecycledCommentRowLosesTheOldUser() {
+		Comment named = new Comment(1, 1, "好", 5f);
+		named.setUserName("患者甲");
+		CommentAdapter adapter = new CommentAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(named, new Comment(1, 2, "行", 4f)));
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals("", ((TextView) row.findViewById(R.id.comment_name_text)).getText().toString());
+		assertEquals(R.drawable.user_default_icon, shadowOf(row.findViewById(R.id.user_icon_img).getBackground()).getCreatedFromResId());
 	}
 }

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.*;
 
+import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norlemex.patient.app.*;
 import com.norlemex.patient.app.activity.R;
@@ -107,6 +109,24 @@ public class DoctorListsTest {
 		assertEquals("7", book(screen).getStringExtra("dicIds"));
 	}
 
+	@Test
+	public void aFailedRefreshKeepsTheDoctorsAndARecycledRowKeepsEachTick() throws Exception {
+		DictorListActivity screen = open();
+		TestHelp.failedRefreshKeepsTheRows(screen.findViewById(R.id.pullToRefreshListView), "DICTORLIST");
+		BaseAdapter adapter = (BaseAdapter) ((HeaderViewListAdapter) list(screen).getAdapter()).getWrappedAdapter();
+		View row = adapter.getView(1, null, list(screen));
+		row.findViewById(R.id.checkBox).performClick(); // 周华 off
+		adapter.getView(0, row, list(screen)); // the row now shows 张明远, still ticked
+		TestHelp.loginNewUser(screen);
+		assertEquals("1", book(screen).getStringExtra("dicIds"));
+	}
+
+	@Test
+	public void aDoctorsCardNumberKeepsAllItsDigits() {
+		DictorInfoBean doctor = JSON.parseObject("{\"dictorUserInfo\":{\"cardNo\":6222021234567890123}}", DictorInfoBean.class);
+		assertEquals("6222021234567890123", doctor.getDictorUserInfo().getCardNo());
+	}
+
 	private static DictorInfoBean openedDoctor(Activity screen) {
 		Intent page = shadowOf(screen).getNextStartedActivity();
 		assertEquals(DictorInfoActivity.class.getName(), page.getComponent().getClassName());
@@ -132,6 +152,7 @@ public class DoctorListsTest {
 		DictorInfoBean doctor = openedDoctor(screen);
 		assertEquals(2, doctor.getDictorinfoId().intValue());
 		assertTrue(doctor.isAttentioned());
+		TestHelp.failedRefreshKeepsTheRows(screen.findViewById(R.id.pullToRefreshListView), "ATTENTION_DICTOR_LIST");
 	}
 
 	@Test

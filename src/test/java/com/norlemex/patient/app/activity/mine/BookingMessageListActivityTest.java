@@ -40,10 +40,21 @@ public class BookingMessageListActivityTest {
 		TestHelp.serverUp();
 	}
 
-	private static void addLists(ViewPager pager, Set<ListView> lists) {
+	private static void addLists(ViewPager pager, Set<PullToRefreshListView> lists) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			lists.add(((PullToRefreshListView) pager.getChildAt(i).findViewById(R.id.pullToRefreshListView)).getRefreshableView());
+			lists.add(pager.getChildAt(i).findViewById(R.id.pullToRefreshListView));
 		}
+	}
+
+	/** The three tabs' lists: the pager holds two pages at a time, so the last tab is shown to reach the third. */
+	private static Set<PullToRefreshListView> tabs(BookingMessageListActivity a) {
+		ViewPager pager = a.findViewById(R.id.viewPager);
+		Set<PullToRefreshListView> lists = new LinkedHashSet<>();
+		addLists(pager, lists);
+		a.findViewById(R.id.to_sure_btn).performClick();
+		TestHelp.waitFor(() -> pager.getCurrentItem() == 2);
+		addLists(pager, lists);
+		return lists;
 	}
 
 	@Test
@@ -60,15 +71,10 @@ public class BookingMessageListActivityTest {
 		assertEquals("1", OrderInfoActivityTest.text(a, R.id.payed_count_text));
 		assertEquals("1", OrderInfoActivityTest.text(a, R.id.to_sure_count_text));
 
-		ViewPager pager = a.findViewById(R.id.viewPager);
-		Set<ListView> lists = new LinkedHashSet<>();
-		addLists(pager, lists);
-		a.findViewById(R.id.to_sure_btn).performClick();
-		TestHelp.waitFor(() -> pager.getCurrentItem() == 2);
-		addLists(pager, lists);
 		Map<String, String> opened = new HashMap<>();
 		Map<String, String> rows = new HashMap<>();
-		for (ListView list : lists) {
+		for (PullToRefreshListView tab : tabs(a)) {
+			ListView list = tab.getRefreshableView();
 			list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 			Intent next = shadowOf(a).getNextStartedActivity();
 			assertEquals(OrderInfoActivity.class.getName(), next.getComponent().getClassName());
@@ -98,5 +104,20 @@ public class BookingMessageListActivityTest {
 		a.sendBroadcast(new Intent(BookingMessageListActivity.BROADCASTRECEIVER_ACTION).putExtra("type", "tosure"));
 		TestHelp.waitFor(() -> OrderInfoActivityTest.shown(a, R.id.to_sure_message_layout));
 		assertEquals("1", OrderInfoActivityTest.text(a, R.id.to_sure_count_text));
+	}
+
+	@Test
+	public void aFailedRefreshKeepsEachTabsRows() throws Exception {
+		UserBean user = Orders.login();
+		Orders.make(user, "1", "550.0", 2, null);
+		Orders.make(user, "2", "350.0", 3, null);
+		BookingMessageListActivity a = Robolectric.buildActivity(BookingMessageListActivity.class).setup().get();
+		TestHelp.waitFor(() -> OrderInfoActivityTest.shown(a, R.id.to_pay_message_layout)
+				&& OrderInfoActivityTest.shown(a, R.id.payed_message_layout) && OrderInfoActivityTest.shown(a, R.id.to_sure_message_layout));
+		Set<PullToRefreshListView> tabs = tabs(a);
+		assertEquals(3, tabs.size());
+		for (PullToRefreshListView tab : tabs) {
+			TestHelp.failedRefreshKeepsTheRows(tab, "APPOINTMENT_REMINDER_LIST");
+		}
 	}
 }

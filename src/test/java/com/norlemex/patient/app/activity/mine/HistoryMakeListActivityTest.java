@@ -9,9 +9,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norlemex.patient.app.TestHelp;
 import com.norlemex.patient.app.activity.R;
+import com.norlemex.patient.app.activity.adapter.HistoryMakeListAdapter;
 import com.norlemex.patient.app.activity.bean.OrderInfoBean;
 import com.norlemex.patient.app.activity.bean.UserBean;
 
@@ -22,6 +25,8 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryMakeListActivityTest {
@@ -61,5 +66,22 @@ public class HistoryMakeListActivityTest {
 		assertEquals(OrderInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(ignored, ((OrderInfoBean) next.getSerializableExtra("booking")).getOderNo());
 		assertFalse(next.hasExtra("type"));
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheOrdersAndARecycledRowLosesTheOldDoctor() throws Exception {
+		UserBean user = Orders.login();
+		JSONObject order = Orders.make(user, "1", "550.0", 1, null);
+		HistoryMakeListActivity a = Robolectric.buildActivity(HistoryMakeListActivity.class).setup().get();
+		PullToRefreshListView pull = a.findViewById(R.id.pullToRefreshListView);
+		TestHelp.waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 3);
+		TestHelp.failedRefreshKeepsTheRows(pull, "HISTORY_ORDER_LIST");
+
+		OrderInfoBean withDoctor = JSON.parseObject(order.toJSONString(), OrderInfoBean.class);
+		OrderInfoBean noDoctor = JSON.parseObject(order.toJSONString(), OrderInfoBean.class);
+		noDoctor.setDictorInfo(null);
+		HistoryMakeListAdapter adapter = new HistoryMakeListAdapter(a, Arrays.asList(withDoctor, noDoctor));
+		View row = adapter.getView(0, null, pull);
+		assertEquals("", ((TextView) adapter.getView(1, row, pull).findViewById(R.id.full_name)).getText().toString());
 	}
 }

@@ -1,6 +1,7 @@
 package com.norlemex.patient.app.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +15,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.standin.AlipayStandIn;
 import com.norlemex.patient.app.HttpConfig;
 import com.norlemex.patient.app.TestHelp;
 import com.norlemex.patient.app.activity.FuKuanxieyiActivity;
 import com.norlemex.patient.app.activity.R;
+import com.norlemex.patient.app.activity.bean.OrderInfoBean;
 import com.norlemex.patient.app.activity.bean.UserBean;
 import com.unionpay.standin.UnionPayStandInActivity;
 
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,50 @@ public class OrderInfoActivityTest {
 		JSONObject o = Orders.find(user, text(a, R.id.order_no_text));
 		assertEquals(1, o.getIntValue("withDiagnosisId"));
 		assertEquals(2, o.getIntValue("orderStatusId"));
+		assertEquals(750.0f, AlipayStandIn.lastPrice, 0);
+	}
+
+	@Test
+	public void unionPayAsksForTheAmountShownToTheFen() throws Exception {
+		user = Orders.login();
+		OrderInfoActivity a = Robolectric.buildActivity(OrderInfoActivity.class,
+				Orders.intent(Orders.make(user, "1", "550.29", 2, null), "toPay")).setup().get();
+		TestHelp.waitFor(() -> text(a, R.id.order_no_text).length() > 0);
+		a.findViewById(R.id.fuwuxieyi_check).performClick();
+		for (String shown : new String[] { "550.29", "750.29" }) { // the server takes only the order's amount
+			assertEquals(shown, text(a, R.id.pay_money_text));
+			a.findViewById(R.id.go_pay_btn).performClick();
+			TestHelp.waitFor(() -> shadowOf(a).getNextStartedActivityForResult() != null);
+			a.findViewById(R.id.is_with_dianossid_check).performClick();
+		}
+	}
+
+	@Test
+	public void aFailedUnionOrderClosesTheWaitDialog() throws Exception {
+		OrderInfoActivity a = open(2, null, "toPay");
+		a.findViewById(R.id.fuwuxieyi_check).performClick();
+		Runnable online = TestHelp.offline("REGISTR_UNION_ORDER");
+		try {
+			a.findViewById(R.id.go_pay_btn).performClick();
+			TestHelp.waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			online.run();
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void aPaidOrderWithoutPayRecordOrDiagnosisFlagStillShows() throws Exception {
+		user = Orders.login();
+		Intent start = Orders.intent(Orders.make(user, "1", "550.0", 3, null), "payed");
+		OrderInfoBean order = (OrderInfoBean) start.getSerializableExtra("booking");
+		order.setOrderPay(null);
+		order.setWithDiagnosisId(null);
+		OrderInfoActivity a = Robolectric.buildActivity(OrderInfoActivity.class, start.putExtra("booking", order)).setup().get();
+		TestHelp.waitFor(() -> text(a, R.id.order_no_text).length() > 0);
+		assertEquals("付款完成", text(a, R.id.order_status_text));
+		assertEquals("未支付", text(a, R.id.pay_status_text));
 	}
 
 	@Test

@@ -1,13 +1,17 @@
 package com.norlemex.patient.app.activity.patient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -16,6 +20,9 @@ import com.norlemex.patient.app.TestHelp;
 import com.norlemex.patient.app.activity.JibingListActivity;
 import com.norlemex.patient.app.activity.R;
 import com.norlemex.patient.app.activity.ShowImageActivity;
+import com.norlemex.patient.app.activity.adapter.CheckItemsAdapter;
+import com.norlemex.patient.app.activity.bean.CheckItemsBean;
+import com.norlemex.patient.app.activity.bean.JiBingBean;
 import com.norlemex.patient.app.activity.bean.PatientBean;
 import com.norlemex.patient.app.activity.bean.UserBean;
 import com.norlemex.patient.app.camera.CameraAty;
@@ -28,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatientTest {
@@ -222,5 +231,62 @@ public class PatientTest {
 		assertEquals("请选择文件", ShadowToast.getTextOfLatestToast());
 		assertTrue(!upload.isFinishing());
 		assertEquals(1, serverPatients().size());
+	}
+
+	@Test
+	public void aFailedRefreshKeepsThePatients() throws Exception {
+		savePatient("丙", null);
+		PatientActivity list = Robolectric.buildActivity(PatientActivity.class).setup().get();
+		TestHelp.waitFor(() -> TestHelp.texts(rows(list)).contains("丙"));
+		TestHelp.failedRefreshKeepsTheRows(list.pullToRefreshListView, "PATIENT_LIST");
+	}
+
+	@Test
+	public void anotherDiseaseGetsItsOwnCheckItemsAndARecycledItemLosesTheOldText() throws Exception {
+		CreatePatientActivity form = form(new Intent().putExtra("patient", savePatient("换病", TestHelp.SERVER + "files/r.jpg")));
+		JiBingBean other = new JiBingBean();
+		other.setCode("2001");
+		other.setName("腰椎间盘突出");
+		Intent toDisease = new Intent(form, JibingListActivity.class);
+		form.startActivityForResult(toDisease, 3);
+		shadowOf(form).receiveResult(toDisease, 1, new Intent().putExtra("JiBingBean", other));
+		JSONArray items = TestHelp.post("api/checkitem_list", "disease_code", "2001").getJSONArray("data");
+		TestHelp.waitFor(() -> form.gridView.getAdapter().getCount() == items.size());
+		for (int i = 0; i < items.size(); i++) {
+			CheckItemsBean item = (CheckItemsBean) form.gridView.getAdapter().getItem(i);
+			assertEquals(items.getJSONObject(i).getString("name"), item.getName());
+			assertNull(item.getReport_url());
+		}
+
+		CheckItemsBean dated = new CheckItemsBean();
+		dated.setDes("2024.5.1");
+		CheckItemsAdapter adapter = new CheckItemsAdapter(form, Arrays.asList(dated, new CheckItemsBean()), true);
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals("", ((TextView) row.findViewById(R.id.des_text)).getText().toString());
+	}
+
+	@Test
+	public void anEmptyGalleryPickAndAFailedUploadLeaveTheScreenUsable() throws Exception {
+		UploadImgActivity upload = Robolectric.buildActivity(UploadImgActivity.class).setup().get();
+		upload.img_text.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 本地上传
+		Intent toGallery = shadowOf(upload).getNextStartedActivityForResult().intent;
+		shadowOf(upload).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+		upload.upload_btn.performClick();
+		assertEquals("请选择文件", ShadowToast.getTextOfLatestToast());
+
+		upload.img_text.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 拍照上传
+		Intent toCamera = shadowOf(upload).getNextStartedActivityForResult().intent;
+		shadowOf(upload).receiveResult(toCamera, Activity.RESULT_OK, TestHelp.takePhoto(toCamera));
+		Runnable online = TestHelp.offline("UPLOADFILE");
+		try {
+			upload.upload_btn.performClick();
+			TestHelp.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			online.run();
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(upload.isFinishing());
 	}
 }

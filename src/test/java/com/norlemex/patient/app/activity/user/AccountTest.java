@@ -138,6 +138,8 @@ public class AccountTest {
 		assertEquals("密码不能为空", tap(a, R.id.register_btn));
 		fill(a, R.id.password1_edit, "pw");
 		assertEquals("确认密码不能为空", tap(a, R.id.register_btn));
+		fill(a, R.id.password2_edit, "pq");
+		assertEquals("两次输入的密码不一致", tap(a, R.id.register_btn));
 		fill(a, R.id.password2_edit, "pw");
 		TestHelp.post("api/verification_code", "mobile", mobile); // a code was sent, but not 000000
 		assertEquals("验证码错误", tap(a, R.id.register_btn));
@@ -161,11 +163,15 @@ public class AccountTest {
 	}
 
 	@Test
-	public void findPasswordRefusesUnknownMobile() {
+	public void findPasswordRefusesUnknownMobileAndUnequalPasswords() {
 		FindPasswordActivity a = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
 		fill(a, R.id.mobile_edit, TestHelp.newMobile());
 		assertEquals("该手机号尚未注册", tap(a, R.id.verificationCode_btn));
 		assertTrue(a.findViewById(R.id.verificationCode_btn).isEnabled());
+		fill(a, R.id.verificationCode_edit, "000000");
+		fill(a, R.id.password1_edit, "new");
+		fill(a, R.id.password2_edit, "neu");
+		assertEquals("两次输入的密码不一致", tap(a, R.id.register_btn));
 	}
 
 	/** The mobile rule the code buttons apply: 11 digits, 13 to 19 in front. */
