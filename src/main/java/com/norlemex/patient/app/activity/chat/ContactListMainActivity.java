@@ -23,7 +23,6 @@ import com.norlemex.patient.app.activity.adapter.MViewPagerAdapter;
 import com.norlemex.patient.app.activity.bean.ContactBean;
 import com.norlemex.patient.app.net.NetUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,10 +123,8 @@ public class ContactListMainActivity extends FinalActivity {
 				Intent intent = new Intent(ContactListMainActivity.this,
 						ChatActivity.class);
 				// Click positions are shifted by one from circleList, with the header row at
-				// position 0, so position 1 opens circleList.get(0). The cast picks the
-				// Serializable putExtra overload and throws ClassCastException if ContactBean is
-				// not Serializable.
-				intent.putExtra("contact", (Serializable) circleList.get(arg2 - 1));
+				// position 0, so position 1 opens circleList.get(0).
+				intent.putExtra("contact", circleList.get(arg2 - 1));
 				startActivity(intent);
 			}
 		});

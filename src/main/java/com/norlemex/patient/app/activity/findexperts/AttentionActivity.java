@@ -22,7 +22,6 @@ import com.norlemex.patient.app.activity.adapter.DictorListAdapter;
 import com.norlemex.patient.app.activity.bean.DictorInfoBean;
 import com.norlemex.patient.app.net.NetUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +65,7 @@ public class AttentionActivity extends FinalActivity {
 					long arg3) {
 				Intent intent = new Intent(AttentionActivity.this,DictorInfoActivity.class);
 				intent.putExtra("from", "attention");
-				intent.putExtra("dictorInfoBean", (Serializable) list.get(arg2-1));
+				intent.putExtra("dictorInfoBean", list.get(arg2-1));
 				startActivity(intent);
 			}
 		});

@@ -37,7 +37,6 @@ import com.norlemex.patient.app.activity.bean.DictorInfoBean;
 import com.norlemex.patient.app.net.NetUtils;
 import com.norlemex.patient.share.ShareUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,7 +198,7 @@ public class DictorInfoActivity extends FinalActivity{
 						Intent intent = new Intent(DictorInfoActivity.this,ArticleActivity.class);
 						// The refreshable ListView counts one header row before the data, so
 						// position 1 is articleList index 0.
-						intent.putExtra("article", (Serializable) articleList.get(position-1));
+						intent.putExtra("article", articleList.get(position-1));
 						startActivity(intent);
 					}
 				});

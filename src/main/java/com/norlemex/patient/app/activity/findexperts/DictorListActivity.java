@@ -27,7 +27,6 @@ import com.norlemex.patient.app.activity.user.LoginActivity;
 import com.norlemex.patient.app.net.NetUtils;
 import com.norlemex.patient.app.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +88,7 @@ public class DictorListActivity extends FinalActivity{
 				intent.putExtra("from", "list");
 				// Subtracting one skips the pull-to-refresh header row. The resulting list index
 				// doubles as the request code, which onActivityResult uses to find the doctor.
-				intent.putExtra("dictorInfoBean", (Serializable) list.get(position-1));
+				intent.putExtra("dictorInfoBean", list.get(position-1));
 				startActivityForResult(intent, position-1);
 			}
 		});

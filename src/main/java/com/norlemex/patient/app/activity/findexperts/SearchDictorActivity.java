@@ -21,7 +21,6 @@ import com.norlemex.patient.app.activity.bean.DictorInfoBean;
 import com.norlemex.patient.app.net.NetUtils;
 import com.norlemex.patient.app.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +64,7 @@ public class SearchDictorActivity extends FinalActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(SearchDictorActivity.this, DictorInfoActivity.class);
 				intent.putExtra("from", "attention");
-				intent.putExtra("dictorInfoBean", (Serializable) list.get(position));
+				intent.putExtra("dictorInfoBean", list.get(position));
 				startActivityForResult(intent, position - 1);
 			}
 		});

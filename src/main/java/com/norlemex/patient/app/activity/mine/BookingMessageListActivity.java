@@ -32,7 +32,6 @@ import com.norlemex.patient.app.activity.adapter.MViewPagerAdapter;
 import com.norlemex.patient.app.activity.bean.OrderInfoBean;
 import com.norlemex.patient.app.net.NetUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -159,7 +158,7 @@ public class BookingMessageListActivity extends FinalActivity {
 			public void onclick(int position) {
 				Intent intent = new Intent(BookingMessageListActivity.this, OrderInfoActivity.class);
 				intent.putExtra("type", "toPay");
-				intent.putExtra("booking", (Serializable)toPaylist.get(position));
+				intent.putExtra("booking", toPaylist.get(position));
 				startActivity(intent);
 			}
 		});
@@ -174,7 +173,7 @@ public class BookingMessageListActivity extends FinalActivity {
 				// Item-click positions include the pull-to-refresh header row in the inner
 				// ListView, so the data index is position - 1. The first order arrives as position
 				// 1.
-				intent.putExtra("booking", (Serializable)toPaylist.get(position - 1));
+				intent.putExtra("booking", toPaylist.get(position - 1));
 				startActivity(intent);
 			}
 		});
@@ -189,7 +188,7 @@ public class BookingMessageListActivity extends FinalActivity {
 					long id) {
 				Intent intent = new Intent(BookingMessageListActivity.this, OrderInfoActivity.class); 
 				intent.putExtra("type", "payed");
-				intent.putExtra("booking", (Serializable)payedList.get(position - 1));
+				intent.putExtra("booking", payedList.get(position - 1));
 				startActivity(intent);
 			}
 		});
@@ -200,7 +199,7 @@ public class BookingMessageListActivity extends FinalActivity {
 			@Override
 			public void onclick(int position) {
 				Intent intent = new Intent(BookingMessageListActivity.this, OrderInfoActivity.class);
-				intent.putExtra("booking", (Serializable)toSureList.get(position));
+				intent.putExtra("booking", toSureList.get(position));
 				intent.putExtra("type", "toSure");
 				startActivity(intent);
 			}
@@ -212,7 +211,7 @@ public class BookingMessageListActivity extends FinalActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent intent = new Intent(BookingMessageListActivity.this, OrderInfoActivity.class);
-				intent.putExtra("booking", (Serializable)toSureList.get(position - 1));
+				intent.putExtra("booking", toSureList.get(position - 1));
 				intent.putExtra("type", "toSure");
 				startActivity(intent);
 			}

@@ -20,7 +20,6 @@ import com.norlemex.patient.app.activity.adapter.HistoryMakeListAdapter;
 import com.norlemex.patient.app.activity.bean.OrderInfoBean;
 import com.norlemex.patient.app.net.NetUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +52,7 @@ public class HistoryMakeListActivity extends FinalActivity {
 				Intent intent = new Intent(HistoryMakeListActivity.this, OrderInfoActivity.class);
 				// position - 1 skips the pull-to-refresh header row. No "type" extra is sent,
 				// unlike from the booking list.
-				intent.putExtra("booking", (Serializable)list.get(position - 1));
+				intent.putExtra("booking", list.get(position - 1));
 				startActivity(intent);
 			}
 		});

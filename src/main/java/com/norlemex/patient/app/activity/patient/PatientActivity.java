@@ -28,7 +28,6 @@ import com.norlemex.patient.app.activity.bean.PatientBean;
 import com.norlemex.patient.app.net.NetUtils;
 import com.norlemex.patient.app.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +70,7 @@ public class PatientActivity extends FinalActivity {
 				Intent intent = new Intent(PatientActivity.this, PatientInfoActivity.class);
 				// The refreshable ListView carries the pull-to-refresh header at position 0, so
 				// row positions are one ahead of list indexes.
-				intent.putExtra("patient", (Serializable) list.get(position - 1));
+				intent.putExtra("patient", list.get(position - 1));
 				startActivity(intent);
 
 			}
