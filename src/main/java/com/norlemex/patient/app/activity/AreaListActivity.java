@@ -53,7 +53,6 @@ public class AreaListActivity extends FinalActivity{
 		setContentView(R.layout.activity_arealist);
 		items=this.getIntent().getStringExtra("items");
 		share=this.getSharedPreferences("config", Context.MODE_PRIVATE);
-		String json=share.getString("area", null);
 		initAdapter();
 		initList();
 		

@@ -124,7 +124,6 @@ public class JibingListActivity extends FinalActivity{
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				adapter2.setSelectedItem(arg2);
-				JiBingBean jiBingBean=list2.get(arg2);
 				
 				Intent intent=new Intent();
 				// The tapped bean itself travels as the "JiBingBean" extra for the caller to read.

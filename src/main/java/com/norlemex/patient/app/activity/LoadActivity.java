@@ -86,8 +86,8 @@ public class LoadActivity extends FinalActivity {
 	private void doSystemLogin() {
 		AjaxParams params = new AjaxParams();
 		// postionX carries the latitude and postionY the longitude, both sent as strings.
-		params.put("postionX", new StringBuilder(String.valueOf(HaoyideApplication.latitude)).toString());
-		params.put("postionY", new StringBuilder(String.valueOf(HaoyideApplication.longitude)).toString());
+		params.put("postionX", String.valueOf(HaoyideApplication.latitude));
+		params.put("postionY", String.valueOf(HaoyideApplication.longitude));
 		NetUtils.getIntence(this).getResultWithKey(HttpConfig.getinstance().SYSLOGIN, params,
 				new AjaxCallBack<String>() {
 					@Override

@@ -441,8 +441,7 @@ public class MainActivity extends FinalActivityGroup {
 				if (count > 0) {//消息
 					// The count is turned into a String first, because setText(int) would treat it
 					// as a resource id.
-					count_text.setText(new StringBuilder().append(count)
-							.toString());
+					count_text.setText(String.valueOf(count));
 					message_layout.setVisibility(View.VISIBLE);
 				} else {
 					message_layout.setVisibility(View.GONE);

@@ -17,7 +17,6 @@ import com.norlemex.patient.app.activity.mine.CallBack;
 import com.norlemex.patient.app.utils.DateUtils;
 import com.norlemex.patient.app.utils.StringUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -99,8 +98,7 @@ public class BookingListAdapter extends BaseAdapter {
 		// Without doctor info the name and position stay blank; when doctor info is present, its
 		// user info is assumed non-null.
 		if (order.getDictorInfo() != null) {
-			String dName = order.getDictorInfo().getDictorUserInfo().getFullName();
-			dicName.setText(dName);
+			dicName.setText(order.getDictorInfo().getDictorUserInfo().getFullName());
 			postion_text.setText(order.getDictorInfo().getPosition());
 		}
 		if (order.getPatient() != null) {
@@ -115,7 +113,6 @@ public class BookingListAdapter extends BaseAdapter {
 			}
 			//如果时间小于现在的时间则过期
 			try {
-				SimpleDateFormat  sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				// A null arrangement time makes setTime throw; the catch then leaves the message
 				// unset and the button visible.
 				Calendar rightNow = Calendar.getInstance();

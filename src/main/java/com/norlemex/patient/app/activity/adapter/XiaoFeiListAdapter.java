@@ -66,7 +66,7 @@ public class XiaoFeiListAdapter extends BaseAdapter {
 			}
 			// Pay time is shown only when the order has payment info with a non-null time.
 			if(opb.getOrderPay() != null && opb.getOrderPay().getPayTime() != null){
-				pay_time.setText(DateUtils.getStringDate(opb.getOrderPay().getPayTime()) + "");
+				pay_time.setText(DateUtils.getStringDate(opb.getOrderPay().getPayTime()));
 			}
 			
 		}

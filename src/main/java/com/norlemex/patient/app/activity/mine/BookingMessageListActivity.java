@@ -245,7 +245,7 @@ public class BookingMessageListActivity extends FinalActivity {
 				// hides the whole badge layout rather than showing 0.
 				if(orderInfos.size() > 0){
 					to_pay_message_layout.setVisibility(View.VISIBLE);
-					to_pay_count_text.setText(new StringBuilder().append(toPaylist.size()).toString());
+					to_pay_count_text.setText(String.valueOf(toPaylist.size()));
 				}else{
 					to_pay_message_layout.setVisibility(View.GONE);
 				}
@@ -275,7 +275,7 @@ public class BookingMessageListActivity extends FinalActivity {
 				payedList.addAll(orderInfos);
 				if(orderInfos.size() > 0){
 					payed_message_layout.setVisibility(View.VISIBLE);
-					payed_count_text.setText(new StringBuilder().append(payedList.size()).toString());
+					payed_count_text.setText(String.valueOf(payedList.size()));
 				}else{
 					payed_message_layout.setVisibility(View.GONE);
 				}
@@ -301,7 +301,7 @@ public class BookingMessageListActivity extends FinalActivity {
 				toSureList.addAll(orderInfos);
 				if(orderInfos.size() > 0){
 					to_sure_message_layout.setVisibility(View.VISIBLE);
-					to_sure_count_text.setText(new StringBuilder().append(toSureList.size()).toString());
+					to_sure_count_text.setText(String.valueOf(toSureList.size()));
 				}else{
 					to_sure_message_layout.setVisibility(View.GONE);
 				}

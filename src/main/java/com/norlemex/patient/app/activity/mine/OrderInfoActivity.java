@@ -35,7 +35,6 @@ import com.norlemex.patient.app.utils.MidHander;
 import com.norlemex.patient.app.utils.StringUtils;
 import com.norlemex.patient.app.utils.ToastUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -517,9 +516,6 @@ public class OrderInfoActivity extends FinalActivity
 		// 已过期
 		try
 		{
-			SimpleDateFormat formatter = new SimpleDateFormat(
-					"yyyy-MM-dd HH:mm");
-
 			Calendar rightNow = Calendar.getInstance();
 			rightNow.setTime(bookingBean.getArrangementTime());
 			Date arrtime = rightNow.getTime();
@@ -701,9 +697,7 @@ public class OrderInfoActivity extends FinalActivity
 		params.put("money", money + "");
 		params.put("orderNo", bookingBean.getOderNo());
 
-		String HttpUtl = HttpConfig.getinstance().REGISTR_UNION_ORDER;
-
-		NetUtils.getIntence(this).getResult(HttpUtl, params, new AjaxCallBack<String>()
+		NetUtils.getIntence(this).getResult(HttpConfig.getinstance().REGISTR_UNION_ORDER, params, new AjaxCallBack<String>()
 		{
 			@Override
 			public void onSuccess(String tn)

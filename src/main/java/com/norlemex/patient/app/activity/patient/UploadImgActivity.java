@@ -243,9 +243,7 @@ public class UploadImgActivity extends FinalActivity {
 
 				// The server's response text is taken as the remote image path and returned to the
 				// caller.
-				String netPath = result;
-
-				setResult(netPath);
+				setResult(result);
 			}
 
 			@Override
