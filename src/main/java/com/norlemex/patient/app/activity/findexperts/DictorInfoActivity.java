@@ -1,6 +1,7 @@
 package com.norlemex.patient.app.activity.findexperts;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -207,7 +208,7 @@ public class DictorInfoActivity extends FinalActivity{
 				PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) expertsStyleView.findViewById(R.id.pullToRefreshGridView);
 				GridView gridView = pullToRefreshGridView.getRefreshableView();
 				// A fully transparent selector hides the press highlight on grid cells.
-				gridView.setSelector(new ColorDrawable(0));
+				gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				gridView.setNumColumns(3);
 				dictorStyleList.clear();
 				if(dictorInfoBean.getAlbums()!=null){

@@ -26,6 +26,7 @@ import com.norlemex.afinal.annotation.view.ViewInject;
 import com.norlemex.afinal.http.AjaxCallBack;
 import com.norlemex.afinal.http.AjaxParams;
 import com.norlemex.patient.app.HttpConfig;
+import com.norlemex.patient.app.activity.MainActivity;
 import com.norlemex.patient.app.activity.R;
 import com.norlemex.patient.app.activity.adapter.BookingListAdapter;
 import com.norlemex.patient.app.activity.adapter.MViewPagerAdapter;
@@ -321,7 +322,7 @@ public class BookingMessageListActivity extends FinalActivity {
 	 */
 	private void showMessage(){
 		int count = toPaylist.size() + payedList.size() + toSureList.size();
-		Intent intent = new Intent("com.norlemex.patient.app.activity.MainActivity");
+		Intent intent = new Intent(MainActivity.MAIN_BROADCASTRECEIVER_ACTION);
 		intent.putExtra("type", "me");
 		intent.putExtra("count", count);
 		sendBroadcast(intent);

@@ -776,16 +776,14 @@ public class OrderInfoActivity extends FinalActivity
 	 */
 	private void sendToBookMessage()
 	{
-		Intent intent = new Intent(
-				"com.norlemex.patient.app.activity.mine.BookingMessageListActivity");
+		Intent intent = new Intent(BookingMessageListActivity.BROADCASTRECEIVER_ACTION);
 		intent.putExtra("type", "topay");
 		sendBroadcast(intent);
 	}
 
 	private void sendToBookMessageSure()
 	{
-		Intent intent = new Intent(
-				"com.norlemex.patient.app.activity.mine.BookingMessageListActivity");
+		Intent intent = new Intent(BookingMessageListActivity.BROADCASTRECEIVER_ACTION);
 		intent.putExtra("type", "tosure");
 		sendBroadcast(intent);
 	}

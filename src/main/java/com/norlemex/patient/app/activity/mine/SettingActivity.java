@@ -49,8 +49,8 @@ public class SettingActivity extends FinalActivity {
         // If the version name cannot be read, getVersionName() returns "" and the label ends at
         // the colon.
         curr_version_text.setText("当前版本号:" + getVersionName());
-        // The network-switch row is shown only when HttpConfig.MODE is not 0.
-        if (HttpConfig.MODE == 0) {
+        // The network-switch row is shown only when HttpConfig.MODE is not FORMAL.
+        if (HttpConfig.MODE == HttpConfig.FORMAL) {
             sys_config_layout.setVisibility(View.GONE);
         }
     }

@@ -270,9 +270,7 @@ public class UpdateUserInfoActivity extends FinalActivity {
     }
 
     private void sendToMe() {
-        // Receivers are matched by this exact action string, so it must stay in step with their
-        // filter.
-        Intent intent = new Intent("com.norlemex.patient.app.activity.MineActivity");
+        Intent intent = new Intent(MineActivity.MAIN_BROADCASTRECEIVER_ACTION);
         sendBroadcast(intent);
     }
 

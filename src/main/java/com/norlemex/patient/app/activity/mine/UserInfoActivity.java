@@ -83,9 +83,8 @@ public class UserInfoActivity extends FinalActivity{
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, and request 1 is the edit screen started from the right title
-		// button.
-		if (data!=null&&requestCode == 1&&resultCode==-1) {
+		// Request 1 is the edit screen started from the right title button.
+		if (data!=null&&requestCode == 1&&resultCode==RESULT_OK) {
 			getUserInfoData();
 		}
 	}
@@ -136,7 +135,7 @@ public class UserInfoActivity extends FinalActivity{
 			// RESULT_OK goes back only if the profile was refetched after an edit, so the caller
 			// can tell when to reload.
 			if(isUpdate){
-				setResult(-1, new Intent());
+				setResult(RESULT_OK, new Intent());
 			}
 			finish();
 			break;

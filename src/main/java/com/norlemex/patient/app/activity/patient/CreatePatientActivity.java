@@ -28,6 +28,7 @@ import com.norlemex.patient.app.activity.bean.AreaBean;
 import com.norlemex.patient.app.activity.bean.CheckItemsBean;
 import com.norlemex.patient.app.activity.bean.JiBingBean;
 import com.norlemex.patient.app.activity.bean.PatientBean;
+import com.norlemex.patient.app.activity.findexperts.BookingActivity;
 import com.norlemex.patient.app.net.NetUtils;
 import com.norlemex.patient.app.utils.ToastUtils;
 
@@ -322,7 +323,7 @@ public class CreatePatientActivity extends FinalActivity{
 							@Override
 							public void onSuccess(String jsonObj) {
 								ToastUtils.ToastShort(CreatePatientActivity.this, "提交成功");
-								// These broadcasts let PatientActivity and BookActivity reload
+								// These broadcasts let PatientActivity and BookingActivity reload
 								// after a save, before this screen closes.
 								sendToPatient();
 								sendToBook();
@@ -335,11 +336,11 @@ public class CreatePatientActivity extends FinalActivity{
 	}
 	
 	private void sendToPatient() {
-		Intent intent = new Intent("com.norlemex.patient.app.activity.PatientActivity");
+		Intent intent = new Intent(PatientActivity.MAIN_BROADCASTRECEIVER_ACTION);
 		sendBroadcast(intent);
 	}
 	private void sendToBook() {
-		Intent intent = new Intent("com.norlemex.patient.app.activity.BookActivity");
+		Intent intent = new Intent(BookingActivity.MAIN_BROADCASTRECEIVER_ACTION);
 		sendBroadcast(intent);
 	}
 	@Override

@@ -24,6 +24,7 @@ import com.norlemex.afinal.http.AjaxParams;
 import com.norlemex.patient.app.HaoyideApplication;
 import com.norlemex.patient.app.HttpConfig;
 import com.norlemex.patient.app.UserInfoConfig;
+import com.norlemex.patient.app.activity.MainActivity;
 import com.norlemex.patient.app.activity.R;
 import com.norlemex.patient.app.activity.bean.UserBean;
 import com.norlemex.patient.app.net.NetUtils;
@@ -142,8 +143,7 @@ public class LoginActivity extends FinalActivity {
 	 * 发送广播，通知main界面刷新UI
 	 */
 	private void sendNoticeToMain() {
-		Intent intent = new Intent(
-				"com.norlemex.patient.app.activity.MainActivity");
+		Intent intent = new Intent(MainActivity.MAIN_BROADCASTRECEIVER_ACTION);
 		intent.putExtra("type", "login");
 		UserInfoConfig.isLogined = true;
 		sendBroadcast(intent);
