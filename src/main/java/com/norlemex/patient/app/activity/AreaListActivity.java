@@ -61,7 +61,7 @@ public class AreaListActivity extends FinalActivity{
 	 * Checks every area whose name exactly equals one of the items. Areas with no match keep their
 	 * current checked state.
 	 */
-	private void selectSpinner(String[] items){
+	private void selectAreas(String[] items){
 		for (int j=0;j<areas.size();j++) {
 			AreaBean area=areas.get(j);
 			for (int i=0;i<items.length;i++) {					
@@ -113,7 +113,7 @@ public class AreaListActivity extends FinalActivity{
 				adapter.notifyDataSetChanged();
 				// The areas named in "items", the earlier choice, are ticked again.
 				if (items!=null) {
-					selectSpinner(items.split(","));
+					selectAreas(items.split(","));
 				}
 				// The raw response is cached under "area" in the "config" preferences after it has
 				// been shown.

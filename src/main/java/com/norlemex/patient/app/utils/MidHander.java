@@ -34,7 +34,7 @@ public class MidHander {
 		NetUtils.getIntence(activity).getResult(HttpConfig.getinstance().DISEASELIST, new AjaxParams(), callBack);
 	}
 
-	public static void getWithDiawithDiagnosisMoney(Activity activity, AjaxCallBack<String> callBack) {
+	public static void getWithDiagnosisMoney(Activity activity, AjaxCallBack<String> callBack) {
 		NetUtils.getIntence(activity).getResultWithKey(HttpConfig.getinstance().WITH_DIAGNOSIS_MONEY, new AjaxParams(), callBack);
 	}
 }

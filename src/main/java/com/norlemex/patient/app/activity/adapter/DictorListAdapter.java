@@ -74,7 +74,7 @@ public class DictorListAdapter extends BaseAdapter {
 					.findViewById(R.id.hospital_text);
 			viewHolder.fee_text = (TextView) convertView
 					.findViewById(R.id.fee_text);
-			viewHolder.count_text = (RatingBar) convertView
+			viewHolder.ratingBar = (RatingBar) convertView
 					.findViewById(R.id.ratingBar1);
 			convertView.setTag(viewHolder);
 		} else {
@@ -93,7 +93,7 @@ public class DictorListAdapter extends BaseAdapter {
 			viewHolder.fee_text.setText("\uffe5 " + dic.getSomeMoney());
 			// intValue drops any fraction of the recommend count, so the rating bar shows whole
 			// values only, e.g. 4.7 shows as 4.
-			viewHolder.count_text.setRating(dic.getDictorOther()
+			viewHolder.ratingBar.setRating(dic.getDictorOther()
 					.getRecommendeCount().intValue());
 			// Only an exactly empty icon address skips loading; a null address is still passed to
 			// the loader.
@@ -129,7 +129,7 @@ public class DictorListAdapter extends BaseAdapter {
 		TextView good_at;
 		TextView hospital_text;
 		TextView fee_text;
-		RatingBar count_text;
+		RatingBar ratingBar;
 	}
 
 	public boolean isShowCheck() {

@@ -328,8 +328,8 @@ public class BookingMessageListActivity extends FinalActivity {
 		sendBroadcast(intent);
 	}
 	
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.to_pay_btn:
 			// selectItem is called directly as well, because setCurrentItem does not fire
 			// onPageSelected when the page is already current.

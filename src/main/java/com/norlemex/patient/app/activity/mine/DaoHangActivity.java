@@ -30,7 +30,7 @@ public class DaoHangActivity extends FinalActivity {
 	@ViewInject(id=R.id.point2_img)ImageView point2_img;
 	private List<View> listViews;
 	private MViewPagerAdapter mViewPagerAdapter;
-	private ImageView[] textViews = new ImageView[2];
+	private ImageView[] pointImgs = new ImageView[2];
 	private String from;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,8 +85,8 @@ public class DaoHangActivity extends FinalActivity {
 		
 		// The indicator array must be filled before selectItem(0), which sets every entry's
 		// background. Its length must equal the page count.
-		textViews[0] = point1_img;
-		textViews[1] = point2_img;
+		pointImgs[0] = point1_img;
+		pointImgs[1] = point2_img;
 		selectItem(0);
 	}
 	
@@ -94,11 +94,11 @@ public class DaoHangActivity extends FinalActivity {
 	 * page_select_icon marks the current page, and page_selected_icon marks the others.
 	 */
 	private void selectItem(int index){
-		for (int i = 0; i < textViews.length; i++) {
+		for (int i = 0; i < pointImgs.length; i++) {
 			if(index == i){
-				textViews[i].setBackgroundResource(R.drawable.page_select_icon);
+				pointImgs[i].setBackgroundResource(R.drawable.page_select_icon);
 			}else{
-				textViews[i].setBackgroundResource(R.drawable.page_selected_icon);
+				pointImgs[i].setBackgroundResource(R.drawable.page_selected_icon);
 			}
 		}
 	}

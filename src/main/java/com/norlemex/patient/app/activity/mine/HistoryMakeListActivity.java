@@ -84,8 +84,8 @@ public class HistoryMakeListActivity extends FinalActivity {
 	}
 
 	@Override
-	public void titlleOnClick(View paramView) {
-		switch (paramView.getId()) {
+	public void titlleOnClick(View v) {
+		switch (v.getId()) {
 		case R.id.left_text:
 			finish();
 			break;

@@ -180,7 +180,7 @@ public class OrderInfoActivity extends FinalActivity
 	 * Diagnosis fee from the last successful fetch; it is static, so every instance sees the
 	 * newest value.
 	 */
-	public static float WITHDIANOSSID;
+	public static float withDiagnosisMoney;
 
 	private String type;
 
@@ -203,10 +203,10 @@ public class OrderInfoActivity extends FinalActivity
 
 		// initView runs only from this success callback, so no order field is filled until the fee
 		// has arrived; the parsed fee is in place before any text that uses it is set.
-		MidHander.getWithDiawithDiagnosisMoney(this, new AjaxCallBack<String>() {
+		MidHander.getWithDiagnosisMoney(this, new AjaxCallBack<String>() {
 			public void onSuccess(String t)
 			{
-				WITHDIANOSSID = Float.parseFloat(t);
+				withDiagnosisMoney = Float.parseFloat(t);
 				initView();
 			};
 		});
@@ -430,7 +430,7 @@ public class OrderInfoActivity extends FinalActivity
 					is_with_dianossid_check.setChecked(true);
 					// A null withDiagnosisId also lands here, so it counts as "with diagnosis".
 					// Example: fee 20.0 and appointment 50.0 show 70.0.
-					String pamoney = JIsuan.add(WITHDIANOSSID, bookingBean
+					String pamoney = JIsuan.add(withDiagnosisMoney, bookingBean
 							.getOrderPay().getAppointmentMoney());
 					is_with_dianossid_layout.setVisibility(View.VISIBLE);
 					pay_money_text.setText(pamoney);
@@ -440,7 +440,7 @@ public class OrderInfoActivity extends FinalActivity
 
 		}
 
-		with_dianossid_money_text.setText(WITHDIANOSSID + "");
+		with_dianossid_money_text.setText(withDiagnosisMoney + "");
 
 		// The listener is attached only after the box was set above, so that first setChecked does
 		// not run it; from here on each toggle recomputes the amount shown.
@@ -453,7 +453,7 @@ public class OrderInfoActivity extends FinalActivity
 					{
 						if (isChecked)
 						{
-							String pamoney = JIsuan.add(WITHDIANOSSID,
+							String pamoney = JIsuan.add(withDiagnosisMoney,
 									bookingBean.getOrderPay()
 											.getAppointmentMoney());
 							is_with_dianossid_layout.setVisibility(View.VISIBLE);
@@ -602,7 +602,7 @@ public class OrderInfoActivity extends FinalActivity
 		// fee.
 		params.put("withDiagnosisId", is_with_dianossid_check.isChecked() ? "1"
 				: "0");
-		params.put("diagnosisMoney", WITHDIANOSSID + "");
+		params.put("diagnosisMoney", withDiagnosisMoney + "");
 		NetUtils.getIntence(this).getResultWithKey(HttpConfig.getinstance().ORDER_INFO_UPDATE,
 				params, new AjaxCallBack<String>()
 				{
@@ -617,7 +617,7 @@ public class OrderInfoActivity extends FinalActivity
 						{
 							float appointmentMoney = bookingBean.getOrderPay()
 									.getAppointmentMoney();
-							float diagnosisMoney = is_with_dianossid_check.isChecked() ? WITHDIANOSSID
+							float diagnosisMoney = is_with_dianossid_check.isChecked() ? withDiagnosisMoney
 									: 0;
 							// The Alipay amount is the one shown and sent: the appointment plus the
 							// fetched fee when diagnosis is ticked, e.g. 50.0 + 20.0 = 70.0.
@@ -687,7 +687,7 @@ public class OrderInfoActivity extends FinalActivity
 		// 单位为分
 		float appointmentMoney = bookingBean.getOrderPay()
 				.getAppointmentMoney();
-		float diagnosisMoney = is_with_dianossid_check.isChecked() ? WITHDIANOSSID : 0;
+		float diagnosisMoney = is_with_dianossid_check.isChecked() ? withDiagnosisMoney : 0;
 
 		// Yuan to fen, the amount shown: 50.0 + 20.5 = 70.5, which becomes 7050. Rounding keeps a
 		// float just below a whole fen from losing it.

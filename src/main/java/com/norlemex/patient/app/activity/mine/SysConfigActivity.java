@@ -47,12 +47,12 @@ public class SysConfigActivity extends FinalActivity {
 		// throws ArrayIndexOutOfBoundsException. The button is checked before the listeners are
 		// attached, so this does not write back.
 		radios[net_config].setChecked(true);
-		radio0.setOnCheckedChangeListener(OnCheckedChangeListener);
-		radio1.setOnCheckedChangeListener(OnCheckedChangeListener);
-		radio2.setOnCheckedChangeListener(OnCheckedChangeListener);
+		radio0.setOnCheckedChangeListener(onCheckedChangeListener);
+		radio1.setOnCheckedChangeListener(onCheckedChangeListener);
+		radio2.setOnCheckedChangeListener(onCheckedChangeListener);
 	}
 
-	private CompoundButton.OnCheckedChangeListener OnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
+	private CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

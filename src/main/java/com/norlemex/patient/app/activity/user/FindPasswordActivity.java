@@ -35,7 +35,7 @@ public class FindPasswordActivity extends FinalActivity {
 	@ViewInject(click = "onClick", id = R.id.verificationCode_btn)
 	Button verificationCodeBtn;
 	@ViewInject(click = "onClick", id = R.id.register_btn)
-	Button login_btn;
+	Button register_btn;
 	@ViewInject(id = R.id.verificationCode_edit)
 	EditText verificationCodeEdit;
 	@ViewInject(id = R.id.password1_edit)
@@ -87,7 +87,7 @@ public class FindPasswordActivity extends FinalActivity {
 		} else if (!password1.equals(password2)) {
 			ToastUtils.ToastShort(this, "两次输入的密码不一致");
 		} else {
-			register();
+			resetPassword();
 		}
 	}
 
@@ -131,7 +131,7 @@ public class FindPasswordActivity extends FinalActivity {
 	/**
 	 * 重置密码
 	 */
-	private void register() {
+	private void resetPassword() {
 		String mobile = mobileEdit.getText().toString();
 
 		// 初始化params

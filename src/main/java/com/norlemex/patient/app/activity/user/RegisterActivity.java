@@ -35,7 +35,7 @@ public class RegisterActivity extends FinalActivity {
 	@ViewInject(click = "onClick", id = R.id.verificationCode_btn)
 	Button verificationCodeBtn;
 	@ViewInject(click = "onClick", id = R.id.register_btn)
-	Button login_btn;
+	Button register_btn;
 	@ViewInject(id = R.id.verificationCode_edit)
 	EditText verificationCodeEdit;
 	@ViewInject(id = R.id.password1_edit)
